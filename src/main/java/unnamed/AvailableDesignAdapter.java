@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -110,7 +112,7 @@ public class AvailableDesignAdapter extends RecyclerView.Adapter {
 
         if (model.getAffiliatePartnerLogo()!= null){
             // The logo load has no progress indicator, so both callbacks do nothing.
-            ImageLoader.get().load(model.getAffiliatePartnerLogo()).into(holder.logoImage, new ImageCallback() {
+            Picasso.get().load(model.getAffiliatePartnerLogo()).into(holder.logoImage, new Callback() {
                 @Override
                 public void onSuccess() {
 

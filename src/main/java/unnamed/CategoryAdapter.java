@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -73,7 +75,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
             // Both callbacks hide the spinner, so it stops whether or not the image loads.
             if (model.getCatImage() != null) {
-                ImageLoader.getInstance().load(model.getCatImage()).into(holder.icon, new ImageCallback() {
+                Picasso.get().load(model.getCatImage()).into(holder.icon, new Callback() {
                     @Override
                     public void onSuccess() {
                         holder.progressBar.setVisibility(View.GONE);
@@ -99,7 +101,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 holder.icon.setLayoutParams(lp);
                 holder.title.setVisibility(View.GONE);
                 if (model.getCatImage() != null) {
-                    ImageLoader.getInstance().load(model.getCatImage()).into(((MainActivity) activity).centerImage, new ImageCallback() {
+                    Picasso.get().load(model.getCatImage()).into(((MainActivity) activity).centerImage, new Callback() {
                         @Override
                         public void onSuccess() {
                             holder.progressBar.setVisibility(View.GONE);

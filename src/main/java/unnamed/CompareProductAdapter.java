@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -147,7 +149,7 @@ public class CompareProductAdapter extends RecyclerView.Adapter {
         }
 
         if (model.getProductThumb() != null) {
-            ImageLoader.get().load(model.getProductThumb()).into(holder.productImage, new ImageCallback() {
+            Picasso.get().load(model.getProductThumb()).into(holder.productImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     holder.progressBar.setVisibility(View.GONE);

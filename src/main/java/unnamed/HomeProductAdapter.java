@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -72,7 +74,7 @@ public class HomeProductAdapter extends RecyclerView.Adapter {
         if (model.getProductThumb() != null) {
             // The progress bar is hidden on both success and error, so it stops once the load
             // finishes either way.
-            ImageLoader.get().load(model.getProductThumb()).into(holder.productImage, new ImageCallback() {
+            Picasso.get().load(model.getProductThumb()).into(holder.productImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     holder.progressBar.setVisibility(View.GONE);

@@ -13,6 +13,10 @@ import ralvabex.shopping.tulna.comparison.util.ApiInterface;
 
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Registers device details with the server and moves on to MainActivity once the server reports
  * success.
@@ -25,7 +29,7 @@ public class HomeRequest {
     /**
      * Each new instance replaces this static reference, so it holds only the latest call.
      */
-    public static ApiCall<ApiResponseModel> call;
+    public static Call<ApiResponseModel> call;
 
     public HomeRequest(Activity activity, RequestModel request) {
         this.activity = activity;
@@ -46,9 +50,9 @@ public class HomeRequest {
             ApiInterface apiInterface = ApiClientProvider.getClient().create(ApiInterface.class);
             // Parameters are sent as one encrypted JSON string.
             call = apiInterface.getResponse(AppUtils.encrypt(params.toString()));
-            call.enqueue(new ApiCallback<ApiResponseModel>() {
+            call.enqueue(new Callback<ApiResponseModel>() {
                              @Override
-                             public void onResponse(ApiCall<ApiResponseModel> call, ApiResponse<ApiResponseModel> response) {
+                             public void onResponse(Call<ApiResponseModel> call, Response<ApiResponseModel> response) {
                                  if (response.body() != null && response.body().getResponse() != null) {
                                      handleResponse(response.body().getResponse());
                                  } else {
@@ -58,7 +62,7 @@ public class HomeRequest {
                              }
 
                              @Override
-                             public void onFailure(ApiCall<ApiResponseModel> call, Throwable t) {
+                             public void onFailure(Call<ApiResponseModel> call, Throwable t) {
                                  // A cancelled call ends without a dialog.
                                  if (call == null || call.isCanceled()) return;
                                  AppUtils.showDialogAndFinish(activity, AppConstants.appTitle, AppConstants.timeoutMessage);

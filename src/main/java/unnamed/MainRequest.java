@@ -12,6 +12,10 @@ import ralvabex.shopping.tulna.comparison.util.ApiInterface;
 
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Fetches one page of categories and hands them to MainActivity on success.
  */
@@ -22,7 +26,7 @@ public class MainRequest {
     /**
      * Replaced by every new instance, so it holds only the latest call.
      */
-    public static ApiCall<ApiResponseModel> call;
+    public static Call<ApiResponseModel> call;
 
     public MainRequest(Activity activity, RequestModel request) {
         this.activity = activity;
@@ -38,9 +42,9 @@ public class MainRequest {
 
             ApiInterface apiInterface = ApiClientProvider.getClient().create(ApiInterface.class);
             call = apiInterface.getResponse(AppUtils.encrypt(params.toString()));
-            call.enqueue(new ApiCallback<ApiResponseModel>() {
+            call.enqueue(new Callback<ApiResponseModel>() {
                              @Override
-                             public void onResponse(ApiCall<ApiResponseModel> call, ApiResponse<ApiResponseModel> response) {
+                             public void onResponse(Call<ApiResponseModel> call, Response<ApiResponseModel> response) {
                                  if (response.body() != null && response.body().getResponse() != null) {
                                      handleResponse(response.body().getResponse());
                                  } else {
@@ -50,7 +54,7 @@ public class MainRequest {
                              }
 
                              @Override
-                             public void onFailure(ApiCall<ApiResponseModel> call, Throwable t) {
+                             public void onFailure(Call<ApiResponseModel> call, Throwable t) {
                                  // Cancelled calls return without a dialog.
                                  if (call == null || call.isCanceled()) return;
                                  AppUtils.showDialogAndFinish(activity, AppConstants.appTitle, AppConstants.timeoutMessage);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -14,7 +17,7 @@ import ralvabex.shopping.tulna.comparison.R;
 import ralvabex.shopping.tulna.comparison.activity.PhotoDetailActivity;
 import ralvabex.shopping.tulna.comparison.model.CategoryModel;
 
-public class PhotoPagerAdapter extends BasePagerAdapter {
+public class PhotoPagerAdapter extends PagerAdapter {
 
     private Context context;
     private ArrayList<CategoryModel> categories;
@@ -46,7 +49,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
         final ProgressBar itemProgressBar = progressBar;
         // With no image URL no load starts, and this page's spinner stays visible.
         if (categories.get(position).getImage() != null) {
-            ImageLoader.getInstance().load(categories.get(position).getImage()).into(imageView,new ImageCallback() {
+            Picasso.get().load(categories.get(position).getImage()).into(imageView,new Callback() {
                 @Override
                 public void onSuccess() {
 

@@ -144,12 +144,12 @@ ArrayList<String>items;
   
     // Rows are recycled, so the layout manager and grid adapter are replaced on every bind instead
     // of being kept from the previous position.
-    holder.keyText.setText(models.get(position).getKey());
+    holder.keyText.setText(models.get(position).getTitle());
     // Span count is the number of selected products, so each value gets its own column. With 3
     // products and 6 values the grid wraps into 2 lines. An empty selection gives span 0, which
     // GridLayoutManager rejects.
     holder.gridList.setLayoutManager(new GridLayoutManager(activity, ProductActivity.selectedProducts.size()));
-    holder.gridList.setAdapter(new GridAdapter(activity,models.get(position).getValues()));
+    holder.gridList.setAdapter(new GridAdapter(activity,models.get(position).getTempdata()));
   
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -100,7 +102,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
             }
         });
         if (model.getProductThumb() != null) {
-            ImageLoader.get().load(model.getProductThumb()).into(holder.productImage, new ImageCallback() {
+            Picasso.get().load(model.getProductThumb()).into(holder.productImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     holder.progressBar.setVisibility(View.GONE);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +15,7 @@ import ralvabex.shopping.tulna.comparison.model.CategoryModel;
 /**
  * Pager with one full-size image page per model, in list order.
  */
-public class SlidePagerAdapter extends BasePagerAdapter {
+public class SlidePagerAdapter extends PagerAdapter {
 
     private ArrayList<CategoryModel> models;
     private Activity activity;
@@ -54,7 +57,7 @@ public class SlidePagerAdapter extends BasePagerAdapter {
     public View createPage(final ViewGroup parent, final int position) {
         this.pageView = new FullSizeImageView(parent.getContext());
         if (models.get(position).getImage() != null) {
-            ImageLoader.get().load(models.get(position).getImage()).into(pageView, new ImageCallback() {
+            Picasso.get().load(models.get(position).getImage()).into(pageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     progressBar.setVisibility(View.GONE);

@@ -14,6 +14,10 @@ import ralvabex.shopping.tulna.comparison.util.ApiInterface;
 
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Sends a compare-click count for one product and opens the returned redirect URL.
  */
@@ -26,7 +30,7 @@ public class UrlRequest {
      * Each new instance replaces this static reference, so it holds only the most recently started
      * call.
      */
-    public static ApiCall<ApiResponseModel> call;
+    public static Call<ApiResponseModel> call;
 
     public UrlRequest(Activity activity, RequestModel request) {
         this.activity = activity;
@@ -46,9 +50,9 @@ public class UrlRequest {
             // The whole parameter object is serialized to JSON and encrypted as a single string
             // before sending.
             call = apiInterface.getResponse(AppUtils.encrypt(params.toString()));
-            call.enqueue(new ApiCallback<ApiResponseModel>() {
+            call.enqueue(new Callback<ApiResponseModel>() {
                              @Override
-                             public void onResponse(ApiCall<ApiResponseModel> call, ApiResponse<ApiResponseModel> response) {
+                             public void onResponse(Call<ApiResponseModel> call, Response<ApiResponseModel> response) {
                                  if (response.body() != null && response.body().getResponse() != null) {
                                      handleResponse(response.body().getResponse());
                                  } else {
@@ -57,7 +61,7 @@ public class UrlRequest {
                              }
 
                              @Override
-                             public void onFailure(ApiCall<ApiResponseModel> call, Throwable t) {
+                             public void onFailure(Call<ApiResponseModel> call, Throwable t) {
                                  // A cancelled call ends silently, without the dialog.
                                  if (call == null || call.isCanceled()) return;
                                  AppUtils.showDialogAndFinish(activity, AppConstants.appTitle, AppConstants.timeoutMessage);

@@ -116,13 +116,13 @@ public class MainActivity extends AppCompatActivity {
         // first child that lies farther from centerX than the best one so far. This assumes child
         // centers grow steadily along the list, so the distance falls and then rises. If the range
         // is empty, the result stays null.
-        for (int i = layoutManager.m(); i <= layoutManager.n() && stop == false; i++) {
-            View child = layoutManager.c(i);
+        for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition() && stop == false; i++) {
+            View child = layoutManager.findViewByPosition(i);
             int position = i;
 
             int left;
             int right;
-            if (layoutManager.g() == LinearLayoutManager.HORIZONTAL) {
+            if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 right = child.getRight();
                 left = child.getLeft();
             } else {
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
 
             // The first index is always accepted, so a minDistance that starts at 0 never rejects
             // it. After that, any larger distance ends the scan.
-            if (distance > minDistance && position != layoutManager.m()) {
+            if (distance > minDistance && position != layoutManager.findFirstVisibleItemPosition()) {
                 stop = true;
             } else {
                 result = child;
@@ -167,12 +167,12 @@ public class MainActivity extends AppCompatActivity {
     private void openProductDetail(CategoryModel categoryModel) {
 
         // Both accepted types open the same detail screen. A null or any other type does nothing.
-        if (categoryModel.getType() != null && categoryModel.getType().equals(AppConstants.flagOne)) {
+        if (categoryModel.getRedirectScreen() != null && categoryModel.getRedirectScreen().equals(AppConstants.flagOne)) {
             Intent intent = new Intent(MainActivity.this, ProductDetailActivity.class);
             intent.putExtra("Productid", categoryModel.getProductId());
             startActivity(intent);
         }
-        if (categoryModel.getType() != null && categoryModel.getType().equals(AppConstants.flagTwo)) {
+        if (categoryModel.getRedirectScreen() != null && categoryModel.getRedirectScreen().equals(AppConstants.flagTwo)) {
             Intent intent = new Intent(MainActivity.this, ProductDetailActivity.class);
             intent.putExtra("Productid", categoryModel.getProductId());
             startActivity(intent);
@@ -283,21 +283,21 @@ public class MainActivity extends AppCompatActivity {
             categoryProgress.setVisibility(View.GONE);
             // Integer.parseInt throws on a null or non-numeric page. Page 1 replaces the list and
             // the adapter. Any other page appends, and needs the page-1 adapter to exist already.
-            page = Integer.parseInt(responseModel.getPage());
+            page = Integer.parseInt(responseModel.getCurrentPage());
             categoryLayoutManager = new LinearLayoutManager(this);
-            categoryLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            categoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             categoryList.setLayoutManager(categoryLayoutManager);
             setupCenterScroll();
 
             if (page == 1) {
                 categories = new ArrayList<>();
-                categories = responseModel.getCategories();
-                categoryAdapter = new CategoryAdapter(MainActivity.this, responseModel.getCategories());
+                categories = responseModel.getCategoryList();
+                categoryAdapter = new CategoryAdapter(MainActivity.this, responseModel.getCategoryList());
                 categoryList.setAdapter(categoryAdapter);
             } else {
                 // Appended items reach the screen only if categoryAdapter holds the same list
                 // object as categories.
-                categories.addAll(responseModel.getCategories());
+                categories.addAll(responseModel.getCategoryList());
                 categoryAdapter.notifyDataSetChanged();
             }
             categoryList.setPadding(5, 5, 5, 5);
@@ -320,10 +320,10 @@ public class MainActivity extends AppCompatActivity {
 
             // productAdapter keeps the last adapter assigned in this method. The
             // notifyDataSetChanged below and the one in onResume reach only that adapter.
-            if (homeResponseModel.getBestSellers() != null && homeResponseModel.getBestSellers().size() > 0) {
+            if (homeResponseModel.getBestSeller() != null && homeResponseModel.getBestSeller().size() > 0) {
                 bestSellerLayout.setVisibility(View.VISIBLE);
                 bestSellerList.setLayoutManager(new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                productAdapter = new HomeProductAdapter(MainActivity.this, homeResponseModel.getBestSellers(), "bestseller");
+                productAdapter = new HomeProductAdapter(MainActivity.this, homeResponseModel.getBestSeller(), "bestseller");
                 bestSellerList.setAdapter(productAdapter);
             } else {
                 bestSellerLayout.setVisibility(View.GONE);
@@ -350,10 +350,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            if (homeResponseModel.getLatestProducts() != null && homeResponseModel.getLatestProducts().size() > 0) {
+            if (homeResponseModel.getLatestProduct() != null && homeResponseModel.getLatestProduct().size() > 0) {
                 latestProductLayout.setVisibility(View.VISIBLE);
                 topProductList.setLayoutManager(new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                productAdapter = new HomeProductAdapter(MainActivity.this, homeResponseModel.getLatestProducts(), "latestproduct");
+                productAdapter = new HomeProductAdapter(MainActivity.this, homeResponseModel.getLatestProduct(), "latestproduct");
                 topProductList.setAdapter(productAdapter);
             } else {
                 latestProductLayout.setVisibility(View.GONE);
@@ -366,22 +366,22 @@ public class MainActivity extends AppCompatActivity {
 
             // set PriceRange
 
-            AppUtils.setMinPrice(MainActivity.this, homeResponseModel.getHomeData().getMinPrice());
-            AppUtils.setMaxPrice(MainActivity.this, homeResponseModel.getHomeData().getMaxPrice());
-            minPrice = String.valueOf(homeResponseModel.getHomeData().getMinPrice());
-            maxPrice = String.valueOf(homeResponseModel.getHomeData().getMaxPrice());
-            minPriceValue = String.valueOf(homeResponseModel.getHomeData().getMinPrice());
-            maxPriceValue = String.valueOf(homeResponseModel.getHomeData().getMaxPrice());
+            AppUtils.setMinPrice(MainActivity.this, homeResponseModel.getFilters().getMinPrice());
+            AppUtils.setMaxPrice(MainActivity.this, homeResponseModel.getFilters().getMaxPrice());
+            minPrice = String.valueOf(homeResponseModel.getFilters().getMinPrice());
+            maxPrice = String.valueOf(homeResponseModel.getFilters().getMaxPrice());
+            minPriceValue = String.valueOf(homeResponseModel.getFilters().getMinPrice());
+            maxPriceValue = String.valueOf(homeResponseModel.getFilters().getMaxPrice());
 
-            priceSeekbar.a((Float.parseFloat(homeResponseModel.getHomeData().getMinPrice())));
-            priceSeekbar.b((Float.parseFloat(homeResponseModel.getHomeData().getMaxPrice())));
-            priceSeekbar.c((Float.parseFloat(minPrice)));
-            priceSeekbar.d(Float.parseFloat(maxPrice));
-            priceSeekbar.b();
+            priceSeekbar.setMinValue((Float.parseFloat(homeResponseModel.getFilters().getMinPrice())));
+            priceSeekbar.setMaxValue((Float.parseFloat(homeResponseModel.getFilters().getMaxPrice())));
+            priceSeekbar.setMinStartValue((Float.parseFloat(minPrice)));
+            priceSeekbar.setMaxStartValue(Float.parseFloat(maxPrice));
+            priceSeekbar.apply();
 
-            minPriceText.setText(AppUtils.getRupeeSymbol() + " " + homeResponseModel.getHomeData().getMinPrice());
-            maxPriceText.setText(AppUtils.getRupeeSymbol() + " " + homeResponseModel.getHomeData().getMaxPrice());
-            priceFilterText.setText(AppUtils.getRupeeSymbol() + " " + homeResponseModel.getHomeData().getMinPrice() + "    -    " + AppUtils.getRupeeSymbol() + " " + homeResponseModel.getHomeData().getMaxPrice());
+            minPriceText.setText(AppUtils.getRupeeSymbol() + " " + homeResponseModel.getFilters().getMinPrice());
+            maxPriceText.setText(AppUtils.getRupeeSymbol() + " " + homeResponseModel.getFilters().getMaxPrice());
+            priceFilterText.setText(AppUtils.getRupeeSymbol() + " " + homeResponseModel.getFilters().getMinPrice() + "    -    " + AppUtils.getRupeeSymbol() + " " + homeResponseModel.getFilters().getMaxPrice());
 
 
 
@@ -396,8 +396,8 @@ public class MainActivity extends AppCompatActivity {
                     // The comparison is textual. The seekbar's Number must print exactly like the
                     // home-data price string, e.g. "100" against "100", for the full range to
                     // count as no price filter. A full range stores "" as both request bounds.
-                    if (String.valueOf(maxValue).equals("" + homeResponseModel.getHomeData().getMaxPrice()) &&
-                            String.valueOf(minValue).equals("" + homeResponseModel.getHomeData().getMinPrice())) {
+                    if (String.valueOf(maxValue).equals("" + homeResponseModel.getFilters().getMaxPrice()) &&
+                            String.valueOf(minValue).equals("" + homeResponseModel.getFilters().getMinPrice())) {
                         clearPriceButton.setVisibility(View.GONE);
                         requestModel.setMinPrice("");
                         requestModel.setMaxPrice("");
@@ -409,14 +409,14 @@ public class MainActivity extends AppCompatActivity {
                     clearPriceButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            priceSeekbar.a((Float.parseFloat(homeResponseModel.getHomeData().getMinPrice())));
-                            priceSeekbar.b((Float.parseFloat(homeResponseModel.getHomeData().getMaxPrice())));
-                            priceSeekbar.c((Float.parseFloat(minPrice)));
-                            priceSeekbar.d(Float.parseFloat(maxPrice));
-                            minPrice = (String.valueOf(homeResponseModel.getHomeData().getMinPrice()));
-                            maxPrice = (String.valueOf(homeResponseModel.getHomeData().getMaxPrice()));
-                            priceFilterText.setText(AppUtils.getRupeeSymbol() + " " + homeResponseModel.getHomeData().getMinPrice());
-                            priceSeekbar.b();
+                            priceSeekbar.setMinValue((Float.parseFloat(homeResponseModel.getFilters().getMinPrice())));
+                            priceSeekbar.setMaxValue((Float.parseFloat(homeResponseModel.getFilters().getMaxPrice())));
+                            priceSeekbar.setMinStartValue((Float.parseFloat(minPrice)));
+                            priceSeekbar.setMaxStartValue(Float.parseFloat(maxPrice));
+                            minPrice = (String.valueOf(homeResponseModel.getFilters().getMinPrice()));
+                            maxPrice = (String.valueOf(homeResponseModel.getFilters().getMaxPrice()));
+                            priceFilterText.setText(AppUtils.getRupeeSymbol() + " " + homeResponseModel.getFilters().getMinPrice());
+                            priceSeekbar.apply();
 
                         }
                     });
@@ -435,19 +435,19 @@ public class MainActivity extends AppCompatActivity {
                     requestModel.setMinPrice("" + minPrice);
                     requestModel.setMaxPrice("" + maxPrice);
                     // A new price range starts the results from the first page again.
-                    requestModel.setPage("1");
+                    requestModel.setPageNo("1");
                 }
             });
 
 
             // Without filter attributes, only the show-more button is offered. It starts the same
             // search as the search button, with no price section shown.
-            if (homeResponseModel.getHomeData().getFilterAttributes() != null) {
+            if (homeResponseModel.getFilters().getAttributeList() != null) {
                 ArrayList<CategoryModel> list = new ArrayList<>();
                 list.clear();
-                list.addAll(homeResponseModel.getHomeData().getFilterAttributes());
+                list.addAll(homeResponseModel.getFilters().getAttributeList());
                 circularList.removeAllViews();
-                if (list.size() > 0 && homeResponseModel.getHomeData().getFilterAttributes() != null) {
+                if (list.size() > 0 && homeResponseModel.getFilters().getAttributeList() != null) {
                     filterLayout.setVisibility(View.VISIBLE);
                     priceLayout.setVisibility(View.VISIBLE);
                     showMoreLayout.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity {
     public void loadCategories(int page) {
         this.page = page;
         RequestModel categoryRequest = new RequestModel();
-        categoryRequest.setPage("" + this.page);
+        categoryRequest.setPageNo("" + this.page);
         new MainRequest(this, categoryRequest);
     }
 
@@ -496,9 +496,9 @@ public class MainActivity extends AppCompatActivity {
             noDataLayout.setVisibility(View.GONE);
         }
         RequestModel validatePage = new RequestModel();
-        validatePage.setPage("1");
+        validatePage.setPageNo("1");
         validatePage.setCategoryId("" + selectedCategoryId);
-        validatePage.setRequestType("home_attribute");
+        validatePage.setTemp("home_attribute");
         // Attribute selections, chips and selected products belong to the previous category, so
         // they are cleared before the new category's attributes load.
         if (CircularFilterView.selectionsByCategory != null) {
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity {
             final StringBuffer idsList = new StringBuffer();
             if (entry.getValue().size() > 0) {
                 for (int i = 0; i < entry.getValue().size(); i++) {
-                    idsList.append("," + entry.getValue().get(i).getOptionId());
+                    idsList.append("," + entry.getValue().get(i).getAttrValueId());
                 }
                 hashMap.put(entry.getKey(), idsList.toString().startsWith(",") ? idsList.toString().substring(1) : idsList.toString());
 
@@ -545,8 +545,8 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<Model> list = new ArrayList<>();
         for (Map.Entry<String, String> entry : hashMap.entrySet()) {
             Model model = new Model();
-            model.setKey(entry.getKey());
-            model.setValue(entry.getValue());
+            model.setAttributeId(entry.getKey());
+            model.setAttributeValueId(entry.getValue());
             list.add(model);
             // Serialized inside the loop, so the last pass holds every entry. HashMap order is
             // unspecified, so the order of entries in the JSON can vary between runs.
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
                     int position = categoryList.getChildAdapterPosition(centerView) % categories.size();
 
                     int left, right;
-                    if (categoryLayoutManager.g() == LinearLayoutManager.HORIZONTAL) {
+                    if (categoryLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                         left = centerView.getLeft();
                         right = centerView.getRight();
                     } else {
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity {
                     int center = (left + right) / 2;
                     int offset = center - centerX;
 
-                    selectedCategoryId = categories.get(position).getCategoryId();
+                    selectedCategoryId = categories.get(position).getCatId();
 
                     categoryList.smoothScrollBy(offset, 0);
                     categoryAdapter.setSelectedPosition(position);
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity {
 
                         if (centerX == 0) {
                             int left, right;
-                            if (categoryLayoutManager.g() == LinearLayoutManager.HORIZONTAL) {
+                            if (categoryLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                                 left = recyclerView.getLeft();
                                 right = recyclerView.getRight();
                             } else {
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity {
                             categoryAdapter.setSelectedPosition(position);
 
                             int left, right;
-                            if (categoryLayoutManager.g() == LinearLayoutManager.HORIZONTAL) {
+                            if (categoryLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                                 left = centerView.getLeft();
                                 right = centerView.getRight();
                             } else {
@@ -669,14 +669,14 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             int center = (left + right) / 2;
-                            selectedCategoryId = categories.get(position).getCategoryId();
+                            selectedCategoryId = categories.get(position).getCatId();
                             loadHomeAttributes(1);
                             // Distance from the nearest child to the indicator. A center of 700
                             // with centerX 540 scrolls 160 pixels forward, and a negative offset
                             // scrolls back.
                             int offset = center - centerX;
 
-                            if (categoryLayoutManager.g() == LinearLayoutManager.HORIZONTAL) {
+                            if (categoryLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                                 recyclerView.smoothScrollBy(offset, 0);
                             } else {
                                 recyclerView.smoothScrollBy(0, offset);
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // start in the middle so the category list can scroll both ways
-        categoryLayoutManager.e(Integer.MAX_VALUE / 2);
+        categoryLayoutManager.scrollToPosition(Integer.MAX_VALUE / 2);
     }
 
     @Override
@@ -790,10 +790,10 @@ public class MainActivity extends AppCompatActivity {
                 if (entry.getValue() != null && entry.getValue().size() > 0) {
                     for (int i = 0; i < entry.getValue().size(); i++) {
                         CategoryModel model = new CategoryModel();
-                        model.setAttributeKey(String.valueOf(entry.getKey()));
-                        model.setOptionName(entry.getValue().get(i).getOptionName());
-                        model.setOptionId(entry.getValue().get(i).getOptionId());
-                        model.setOptionValue(entry.getValue().get(i).getOptionValue());
+                        model.setAttrId(String.valueOf(entry.getKey()));
+                        model.setAttributeId(entry.getValue().get(i).getAttributeId());
+                        model.setAttrValueId(entry.getValue().get(i).getAttrValueId());
+                        model.setAttrValue(entry.getValue().get(i).getAttrValue());
                         model.setAttributeName(entry.getValue().get(i).getAttributeName());
                         CircularFilterView.selectedCategories.add(model);
                     }
@@ -808,9 +808,9 @@ public class MainActivity extends AppCompatActivity {
             // A blank or non-numeric bound makes parseFloat throw. The catch below then skips the
             // remaining seekbar updates.
             if ((minPrice != null && maxPrice != null && minPrice.length() > 0) || (maxPrice.length() > 0)) {
-                priceSeekbar.c((Float.parseFloat(minPrice)));
-                priceSeekbar.d(Float.parseFloat(maxPrice));
-                priceSeekbar.b();
+                priceSeekbar.setMinStartValue((Float.parseFloat(minPrice)));
+                priceSeekbar.setMaxStartValue(Float.parseFloat(maxPrice));
+                priceSeekbar.apply();
             }
 
         } catch (NumberFormatException e) {
@@ -841,13 +841,13 @@ public class MainActivity extends AppCompatActivity {
         // 440.
         int offset = categoryList.getWidth() / 2 - v.getWidth() / 2;
 
-        categoryLayoutManager.b(position, offset);
+        categoryLayoutManager.scrollToPositionWithOffset(position, offset);
 
         // Same mapping from adapter position to real category as in setupCenterScroll. Selecting a
         // category here also starts a fresh home request.
         position = categoryList.getChildAdapterPosition(v) % categories.size();
         categoryAdapter.setSelectedPosition(position);
-        selectedCategoryId = categories.get(position).getCategoryId();
+        selectedCategoryId = categories.get(position).getCatId();
         loadHomeAttributes(1);
     }
 

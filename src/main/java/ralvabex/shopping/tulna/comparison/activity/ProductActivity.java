@@ -62,7 +62,7 @@ import ralvabex.shopping.tulna.comparison.util.Extra.RangeBar.CrystalRangeSeekba
 import unnamed.AppConstants;
 import unnamed.AppUtils;
 import unnamed.CircularFilterView;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.ProductListAdapter;
 import unnamed.ProductListRequest;
 import unnamed.ProductSearchRequest;
@@ -117,19 +117,19 @@ public class ProductActivity extends AppCompatActivity {
         if (mainModel != null) {
             // Integer.parseInt throws on a null or non-numeric page number or page count in the
             // response.
-            currentPage = Integer.parseInt(mainModel.getPageNo());
+            currentPage = Integer.parseInt(mainModel.getCurrentPage());
             totalPages = Integer.parseInt(mainModel.getTotalPages());
             // Page 1 builds a new adapter over the response's list. Later pages append to that
             // same list object, which the adapter holds, so notifyDataSetChanged is enough to show
             // them.
             if (currentPage == 1) {
                 products.clear();
-                products = mainModel.getSearchResults();
+                products = mainModel.getProductData();
                 productAdapter = new ProductListAdapter(this, products, "productsearch");
                 productList.setHasFixedSize(true);
                 productList.setAdapter(productAdapter);
             } else {
-                products.addAll(mainModel.getSearchResults());
+                products.addAll(mainModel.getProductData());
                 productAdapter.notifyDataSetChanged();
             }
         }
@@ -194,7 +194,7 @@ public class ProductActivity extends AppCompatActivity {
             productList.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.GONE);
-            currentPage = Integer.parseInt(mainModel.getPageNo());
+            currentPage = Integer.parseInt(mainModel.getCurrentPage());
             totalPages = Integer.parseInt(mainModel.getTotalPages());
             if (currentPage == 1) {
                 products = new ArrayList<>();
@@ -202,11 +202,11 @@ public class ProductActivity extends AppCompatActivity {
                 // The type string picks which list of the response is shown. An unknown type
                 // leaves an empty list, which gives an empty grid.
                 if (type.equals("all_best_seller")) {
-                    products = mainModel.getBestSellers();
+                    products = mainModel.getBestSeller();
                 } else if (type.equals("all_latest_product")) {
-                    products = mainModel.getLatestProducts();
+                    products = mainModel.getLatestProduct();
                 } else if (type.equals("all")) {
-                    products = mainModel.getAllProducts();
+                    products = mainModel.getProductList();
                 }
                 // Results are laid out in a two-column grid.
                 productList.setLayoutManager(new GridLayoutManager(this, 2));
@@ -215,18 +215,18 @@ public class ProductActivity extends AppCompatActivity {
                 productList.setAdapter(productAdapter);
             } else {
                 if (type.equals("all_best_seller")) {
-                    products.addAll(mainModel.getBestSellers());
+                    products.addAll(mainModel.getBestSeller());
                 } else if (type.equals("all_latest_product")) {
-                    products.addAll(mainModel.getLatestProducts());
+                    products.addAll(mainModel.getLatestProduct());
                 } else if (type.equals("all")) {
-                    products.addAll(mainModel.getAllProducts());
+                    products.addAll(mainModel.getProductList());
                 }
                 productAdapter.notifyDataSetChanged();
             }
 
             // The refine button is shown only when the response carries filter categories. The
             // refine click handler checks the same condition again.
-            if (mainModel.getFilter().getCategories() != null)
+            if (mainModel.getFilters().getAttributeList() != null)
                 refineLayout.setVisibility(View.VISIBLE);
             else
                 refineLayout.setVisibility(View.GONE);
@@ -298,8 +298,8 @@ public class ProductActivity extends AppCompatActivity {
                     final ArrayList<CategoryModel> catList;
                     catList = new ArrayList<>();
                     valueItems = new ArrayList<>();
-                    if (mainModel.getFilter().getCategories() != null) {
-                        catList.addAll(mainModel.getFilter().getCategories());
+                    if (mainModel.getFilters().getAttributeList() != null) {
+                        catList.addAll(mainModel.getFilters().getAttributeList());
                         final Dialog refineDailog = new Dialog(ProductActivity.this);
                         refineDailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         refineDailog.setContentView(R.layout.row_dialog_filter);
@@ -320,7 +320,7 @@ public class ProductActivity extends AppCompatActivity {
                         // The value pane starts with the first category's values, matching the
                         // category adapter's initial highlight at position 0. This needs a
                         // non-empty category list, because get(0) throws on an empty one.
-                        valueItems.addAll(mainModel.getFilter().getCategories().get(0).getValues());
+                        valueItems.addAll(mainModel.getFilters().getAttributeList().get(0).getValues());
                         valueList.setAdapter(new FilterAdapter(ProductActivity.this, valueItems, "value"));
                         int selectedFilterSize = 0;
                         if (CircularFilterView.selectedCategories != null)
@@ -343,26 +343,26 @@ public class ProductActivity extends AppCompatActivity {
                                 clearFilterBtn.setVisibility(View.GONE);
                             }
                         });
-                        rangeSeekbar.a(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
-                        rangeSeekbar.b(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
+                        rangeSeekbar.setMinValue(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
+                        rangeSeekbar.setMaxValue(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
                         // A "hashmap" extra means this screen was opened with filters carried
                         // over, so the range thumbs start from MainActivity's shared prices.
                         // Otherwise they start from the app's stored defaults. Float.parseFloat
                         // throws on null or non-numeric text, so all of these price strings must
                         // be numeric.
                         if ((extras.getString("hashmap")) != null) {
-                            rangeSeekbar.c(Float.parseFloat(MainActivity.minPrice));
-                            rangeSeekbar.d(Float.parseFloat(MainActivity.maxPrice));
+                            rangeSeekbar.setMinStartValue(Float.parseFloat(MainActivity.minPrice));
+                            rangeSeekbar.setMaxStartValue(Float.parseFloat(MainActivity.maxPrice));
                         } else {
-                            rangeSeekbar.c(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
-                            rangeSeekbar.d(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
+                            rangeSeekbar.setMinStartValue(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
+                            rangeSeekbar.setMaxStartValue(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
                         }
-                        rangeSeekbar.b();
-                        minTxt.setText(AppUtils.getCurrencySymbol() + " " + mainModel.getFilter().getMinPrice());
-                        maxTxt.setText(AppUtils.getCurrencySymbol() + " " + mainModel.getFilter().getMaxPrice());
-                        rangeSeekbar.setOnRangeSeekbarChangeListener(new CrystalRangeSeekbar.a() {
+                        rangeSeekbar.apply();
+                        minTxt.setText(AppUtils.getRupeeSymbol() + " " + mainModel.getFilters().getMinPrice());
+                        maxTxt.setText(AppUtils.getRupeeSymbol() + " " + mainModel.getFilters().getMaxPrice());
+                        rangeSeekbar.setOnRangeSeekbarChangeListener(new CrystalRangeSeekbar.OnRangeSeekbarChangeListener() {
                             @Override
-                            public void a(Number minValue, Number maxValue) {
+                            public void valueChanged(Number minValue, Number maxValue) {
                                 // The match goes through String.valueOf of the seekbar numbers
                                 // against the stored price strings, so the formats must agree
                                 // exactly. If the numbers arrive as Float, 100 prints as "100.0"
@@ -380,22 +380,22 @@ public class ProductActivity extends AppCompatActivity {
                                 clearBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        rangeSeekbar.a(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
-                                        rangeSeekbar.b(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
-                                        rangeSeekbar.c(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
-                                        rangeSeekbar.d(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
+                                        rangeSeekbar.setMinValue(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
+                                        rangeSeekbar.setMaxValue(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
+                                        rangeSeekbar.setMinStartValue(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
+                                        rangeSeekbar.setMaxStartValue(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
                                         MainActivity.minPrice = AppUtils.getMinPrice(ProductActivity.this);
                                         MainActivity.maxPrice = AppUtils.getMaxPrice(ProductActivity.this);
-                                        rangeSeekbar.b();
+                                        rangeSeekbar.apply();
                                     }
                                 });
-                                minTxt.setText(AppUtils.getCurrencySymbol() + " " + minValue);
-                                maxTxt.setText(AppUtils.getCurrencySymbol() + " " + maxValue);
+                                minTxt.setText(AppUtils.getRupeeSymbol() + " " + minValue);
+                                maxTxt.setText(AppUtils.getRupeeSymbol() + " " + maxValue);
                             }
                         });
-                        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new CrystalRangeSeekbar.b() {
+                        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new CrystalRangeSeekbar.OnRangeSeekbarFinalValueListener() {
                             @Override
-                            public void a(Number minValue, Number maxValue) {
+                            public void finalValue(Number minValue, Number maxValue) {
                                 // The final values go both into the request and into
                                 // MainActivity's shared prices. The apply step later copies those
                                 // into this activity's minPrice and maxPrice for paging.
@@ -423,7 +423,7 @@ public class ProductActivity extends AppCompatActivity {
                                             // comma before each. For example, ids 12 and 15 give
                                             // ",12,15", and the prefix strip on the next line
                                             // turns that into "12,15".
-                                            stringBuffer.append("," + entry.getValue().get(i).getValueId());
+                                            stringBuffer.append("," + entry.getValue().get(i).getAttrValueId());
                                         }
                                         // Only categories with at least one selected value get an
                                         // entry, so a category whose values were all unticked
@@ -436,8 +436,8 @@ public class ProductActivity extends AppCompatActivity {
                                 Model model;
                                 for (Map.Entry<String, String> entryset : newarray.entrySet()) {
                                     model = new Model();
-                                    model.setKey(entryset.getKey());
-                                    model.setValue(entryset.getValue());
+                                    model.setAttributeId(entryset.getKey());
+                                    model.setAttributeValueId(entryset.getValue());
                                     modelList.add(model);
                                 }
                                 if (refineDailog != null)
@@ -502,7 +502,7 @@ public class ProductActivity extends AppCompatActivity {
         // The error message is shown only while the request's temp field is still null. Once a
         // refine apply has set it to "product", failed responses show nothing here.
         if (request.getTemp() == null)
-            AppUtils.showMessage(this, AppConstants.appTitle, errorResponse.getMessage());
+            AppUtils.showInternetDialog(this, AppConstants.appTitle, errorResponse.getMessage());
     }
 
     /*Handle success response and set data to respective components*/
@@ -512,16 +512,16 @@ public class ProductActivity extends AppCompatActivity {
             productList.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.GONE);
-            currentPage = Integer.parseInt(mainModel.getPageNo());
+            currentPage = Integer.parseInt(mainModel.getCurrentPage());
             totalPages = Integer.parseInt(mainModel.getTotalPages());
             if (currentPage == 1) {
                 products = new ArrayList<>();
                 if (flag.equals("all_best_seller")) {
-                    products = mainModel.getBestSellers();
+                    products = mainModel.getBestSeller();
                 } else if (flag.equals("all_latest_product")) {
-                    products = mainModel.getLatestProducts();
+                    products = mainModel.getLatestProduct();
                 } else if (flag.equals("all")) {
-                    products = mainModel.getAllProducts();
+                    products = mainModel.getProductList();
                 }
                 productList.setLayoutManager(new GridLayoutManager(this, 2));
                 productAdapter = new ProductListAdapter(this, products, "productsort");
@@ -529,16 +529,16 @@ public class ProductActivity extends AppCompatActivity {
                 productList.setAdapter(productAdapter);
             } else {
                 if (flag.equals("all_best_seller")) {
-                    products.addAll(mainModel.getBestSellers());
+                    products.addAll(mainModel.getBestSeller());
                 } else if (flag.equals("all_latest_product")) {
-                    products.addAll(mainModel.getLatestProducts());
+                    products.addAll(mainModel.getLatestProduct());
                 } else if (flag.equals("all")) {
-                    products.addAll(mainModel.getAllProducts());
+                    products.addAll(mainModel.getProductList());
                 }
                 productAdapter.notifyDataSetChanged();
             }
 
-            if (mainModel.getFilter().getCategories() != null)
+            if (mainModel.getFilters().getAttributeList() != null)
                 refineLayout.setVisibility(View.VISIBLE);
             else
                 refineLayout.setVisibility(View.GONE);
@@ -600,8 +600,8 @@ public class ProductActivity extends AppCompatActivity {
                     final ArrayList<CategoryModel> catList;
                     catList = new ArrayList<>();
                     valueItems = new ArrayList<>();
-                    if (mainModel.getFilter().getCategories() != null) {
-                        catList.addAll(mainModel.getFilter().getCategories());
+                    if (mainModel.getFilters().getAttributeList() != null) {
+                        catList.addAll(mainModel.getFilters().getAttributeList());
                         final Dialog refineDailog = new Dialog(ProductActivity.this);
                         refineDailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         refineDailog.setContentView(R.layout.row_dialog_filter);
@@ -620,7 +620,7 @@ public class ProductActivity extends AppCompatActivity {
                         catList1.setAdapter(new FilterAdapter(ProductActivity.this, catList, "cat"));
                         valueItems.clear();
                         valueList.setLayoutManager(new LinearLayoutManager(ProductActivity.this, LinearLayoutManager.VERTICAL, false));
-                        valueItems.addAll(mainModel.getFilter().getCategories().get(0).getValues());
+                        valueItems.addAll(mainModel.getFilters().getAttributeList().get(0).getValues());
                         valueList.setAdapter(new FilterAdapter(ProductActivity.this, valueItems, "value"));
                         int selectedFilterSize = 0;
                         if (CircularFilterView.selectedCategories != null)
@@ -640,21 +640,21 @@ public class ProductActivity extends AppCompatActivity {
                                 clearFilterBtn.setVisibility(View.GONE);
                             }
                         });
-                        rangeSeekbar.a(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
-                        rangeSeekbar.b(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
+                        rangeSeekbar.setMinValue(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
+                        rangeSeekbar.setMaxValue(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
                         if ((extras.getString("hashmap")) != null) {
-                            rangeSeekbar.c(Float.parseFloat(MainActivity.minPrice));
-                            rangeSeekbar.d(Float.parseFloat(MainActivity.maxPrice));
+                            rangeSeekbar.setMinStartValue(Float.parseFloat(MainActivity.minPrice));
+                            rangeSeekbar.setMaxStartValue(Float.parseFloat(MainActivity.maxPrice));
                         } else {
-                            rangeSeekbar.c(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
-                            rangeSeekbar.d(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
+                            rangeSeekbar.setMinStartValue(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
+                            rangeSeekbar.setMaxStartValue(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
                         }
-                        rangeSeekbar.b();
-                        minTxt.setText(AppUtils.getCurrencySymbol() + " " + mainModel.getFilter().getMinPrice());
-                        maxTxt.setText(AppUtils.getCurrencySymbol() + " " + mainModel.getFilter().getMaxPrice());
-                        rangeSeekbar.setOnRangeSeekbarChangeListener(new CrystalRangeSeekbar.a() {
+                        rangeSeekbar.apply();
+                        minTxt.setText(AppUtils.getRupeeSymbol() + " " + mainModel.getFilters().getMinPrice());
+                        maxTxt.setText(AppUtils.getRupeeSymbol() + " " + mainModel.getFilters().getMaxPrice());
+                        rangeSeekbar.setOnRangeSeekbarChangeListener(new CrystalRangeSeekbar.OnRangeSeekbarChangeListener() {
                             @Override
-                            public void a(Number minValue, Number maxValue) {
+                            public void valueChanged(Number minValue, Number maxValue) {
                                 if (String.valueOf(maxValue).equals(AppUtils.getMaxPrice(ProductActivity.this)) &&
                                         String.valueOf(minValue).equals(AppUtils.getMinPrice(ProductActivity.this))) {
                                     clearBtn.setVisibility(View.GONE);
@@ -666,22 +666,22 @@ public class ProductActivity extends AppCompatActivity {
                                 clearBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        rangeSeekbar.a(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
-                                        rangeSeekbar.b(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
-                                        rangeSeekbar.c(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
-                                        rangeSeekbar.d(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
+                                        rangeSeekbar.setMinValue(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
+                                        rangeSeekbar.setMaxValue(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
+                                        rangeSeekbar.setMinStartValue(Float.parseFloat(AppUtils.getMinPrice(ProductActivity.this)));
+                                        rangeSeekbar.setMaxStartValue(Float.parseFloat(AppUtils.getMaxPrice(ProductActivity.this)));
                                         MainActivity.minPrice = AppUtils.getMinPrice(ProductActivity.this);
                                         MainActivity.maxPrice = AppUtils.getMaxPrice(ProductActivity.this);
-                                        rangeSeekbar.b();
+                                        rangeSeekbar.apply();
                                     }
                                 });
-                                minTxt.setText(AppUtils.getCurrencySymbol() + " " + minValue);
-                                maxTxt.setText(AppUtils.getCurrencySymbol() + " " + maxValue);
+                                minTxt.setText(AppUtils.getRupeeSymbol() + " " + minValue);
+                                maxTxt.setText(AppUtils.getRupeeSymbol() + " " + maxValue);
                             }
                         });
-                        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new CrystalRangeSeekbar.b() {
+                        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new CrystalRangeSeekbar.OnRangeSeekbarFinalValueListener() {
                             @Override
-                            public void a(Number minValue, Number maxValue) {
+                            public void finalValue(Number minValue, Number maxValue) {
                                 request.setMinPrice(minValue + "");
                                 request.setMaxPrice(maxValue + "");
                                 MainActivity.minPrice = String.valueOf(minValue);
@@ -701,7 +701,7 @@ public class ProductActivity extends AppCompatActivity {
 
                                     if (entry.getValue().size() > 0) {
                                         for (int i = 0; i < entry.getValue().size(); i++) {
-                                            stringBuffer.append("," + entry.getValue().get(i).getValueId());
+                                            stringBuffer.append("," + entry.getValue().get(i).getAttrValueId());
                                         }
                                         newarray.put(entry.getKey(), stringBuffer.toString().startsWith(",") ? stringBuffer.toString().substring(1) : stringBuffer.toString());
                                     }
@@ -709,8 +709,8 @@ public class ProductActivity extends AppCompatActivity {
                                 ArrayList<Model> modelList = new ArrayList<>();
                                 for (Map.Entry<String, String> entryset : newarray.entrySet()) {
                                     Model model = new Model();
-                                    model.setKey(entryset.getKey());
-                                    model.setValue(entryset.getValue());
+                                    model.setAttributeId(entryset.getKey());
+                                    model.setAttributeValueId(entryset.getValue());
                                     modelList.add(model);
                                 }
 
@@ -820,7 +820,7 @@ public class ProductActivity extends AppCompatActivity {
             for (Map.Entry<String, CategoryModel> item : selectedProducts.entrySet()) {
                 View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.row_dynamic_image_view, null);
                 ImageView productImage = (ImageView) view.findViewById(R.id.imgproduct);
-                ImageLoader.getInstance().load(item.getValue().getImage()).into(productImage);
+                Picasso.get().load(item.getValue().getImage()).into(productImage);
                 imageContainer.addView(view);
             }
         } else {
@@ -1103,15 +1103,15 @@ public class ProductActivity extends AppCompatActivity {
 
         public void bindItem(final FilterViewHolder holder, final int position) {
             if (mode.equals("cat")) {
-                holder.categoryText.setText(items.get(position).getCategoryName());
-                categoryName = items.get(position).getCategoryName();
+                holder.categoryText.setText(items.get(position).getAttributeName());
+                categoryName = items.get(position).getAttributeName();
                 holder.categoryText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping a category moves the highlight to it and swaps the value pane to
                         // that category's values through the activity's shared fields.
                         selectedPosition = position;
-                        categoryName = items.get(position).getCategoryName();
+                        categoryName = items.get(position).getAttributeName();
                         FilterAdapter.this.notifyDataSetChanged();
                         ((ProductActivity) context).valueItems.clear();
                         ((ProductActivity) context).valueList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -1133,8 +1133,8 @@ public class ProductActivity extends AppCompatActivity {
             }
             if (mode.equals("value")) {
                 ((ProductActivity) context).selectedIndex = position;
-                holder.valueText.setText(items.get(position).getValueName());
-                valueCode = items.get(position).getCategoryId();
+                holder.valueText.setText(items.get(position).getAttrValue());
+                valueCode = items.get(position).getAttributeId();
                 // The checkbox itself ignores taps, so every toggle goes through the row listener
                 // and updates the shared maps.
                 holder.checkBox.setClickable(false);
@@ -1142,18 +1142,18 @@ public class ProductActivity extends AppCompatActivity {
                 // below from this row's category. A tap therefore extends the list built by the
                 // most recently bound row.
                 CircularFilterView.pendingSelection = new ArrayList<>();
-                if (CircularFilterView.selectionsByCategory.containsKey(items.get(position).getCategoryId())
-                        && CircularFilterView.selectionsByCategory.get(items.get(position).getCategoryId()).size() > 0) {
-                    CircularFilterView.pendingSelection.addAll(CircularFilterView.selectionsByCategory.get(items.get(position).getCategoryId()));
+                if (CircularFilterView.selectionsByCategory.containsKey(items.get(position).getAttributeId())
+                        && CircularFilterView.selectionsByCategory.get(items.get(position).getAttributeId()).size() > 0) {
+                    CircularFilterView.pendingSelection.addAll(CircularFilterView.selectionsByCategory.get(items.get(position).getAttributeId()));
                     // Mirrors the stored selections of this category into checkedIds, so the
                     // checkbox check below sees them as ticked even after the dialog was rebuilt.
-                    for (int i = 0; i < CircularFilterView.selectionsByCategory.get(items.get(position).getCategoryId()).size(); i++)
-                        CircularFilterView.checkedIds.put(CircularFilterView.selectionsByCategory.get(items.get(position).getCategoryId()).get(i).getValueId(), true);
+                    for (int i = 0; i < CircularFilterView.selectionsByCategory.get(items.get(position).getAttributeId()).size(); i++)
+                        CircularFilterView.checkedIds.put(CircularFilterView.selectionsByCategory.get(items.get(position).getAttributeId()).get(i).getAttrValueId(), true);
                 }
                 // A value counts as ticked only with a true entry. A missing entry or a false one
                 // both show as unticked.
-                if (CircularFilterView.checkedIds.containsKey(items.get(position).getValueId())) {
-                    if (CircularFilterView.checkedIds.get(items.get(position).getValueId())) {
+                if (CircularFilterView.checkedIds.containsKey(items.get(position).getAttrValueId())) {
+                    if (CircularFilterView.checkedIds.get(items.get(position).getAttrValueId())) {
                         holder.checkBox.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
@@ -1168,38 +1168,38 @@ public class ProductActivity extends AppCompatActivity {
                             holder.checkBox.setChecked(true);
                             // Add the new object to the clicked array
                             CategoryModel cat = new CategoryModel();
-                            cat.setCategoryId(items.get(position).getCategoryId());
-                            cat.setValueId(items.get(position).getValueId());
-                            cat.setCategoryName(categoryName);
-                            cat.setValueName(items.get(position).getValueName());
+                            cat.setAttributeId(items.get(position).getAttributeId());
+                            cat.setAttrValueId(items.get(position).getAttrValueId());
+                            cat.setAttributeName(categoryName);
+                            cat.setAttrValue(items.get(position).getAttrValue());
                             CircularFilterView.pendingSelection.add(cat);
-                            CircularFilterView.checkedIds.put(items.get(position).getValueId(), true);
+                            CircularFilterView.checkedIds.put(items.get(position).getAttrValueId(), true);
                             // The map entry now holds the same list object as pendingSelection,
                             // not a copy. Any later add to pendingSelection before the next row
                             // bind also shows up under this category id.
-                            CircularFilterView.selectionsByCategory.put(items.get(position).getCategoryId(), CircularFilterView.pendingSelection);
+                            CircularFilterView.selectionsByCategory.put(items.get(position).getAttributeId(), CircularFilterView.pendingSelection);
                         } else {
                             holder.checkBox.setChecked(false);
                             // An unticked value keeps a false entry rather than being removed,
                             // which displays the same as having no entry.
-                            CircularFilterView.checkedIds.put(items.get(position).getValueId(), false);
+                            CircularFilterView.checkedIds.put(items.get(position).getAttrValueId(), false);
                             for (int i = 0; i < CircularFilterView.pendingSelection.size(); i++) {
-                                if (CircularFilterView.pendingSelection.get(i).getValueId().equals(items.get(position).getValueId())) {
+                                if (CircularFilterView.pendingSelection.get(i).getAttrValueId().equals(items.get(position).getAttrValueId())) {
                                     CircularFilterView.pendingSelection.remove(i);
                                 }
                             }
-                            if (CircularFilterView.selectionsByCategory.containsKey(items.get(position).getCategoryId())
-                                    && CircularFilterView.selectionsByCategory.get(items.get(position).getCategoryId()).size() > 0) {
+                            if (CircularFilterView.selectionsByCategory.containsKey(items.get(position).getAttributeId())
+                                    && CircularFilterView.selectionsByCategory.get(items.get(position).getAttributeId()).size() > 0) {
                                 // Rebuilds the category's list without the unticked value id
                                 // instead of editing the stored list. If nothing is left, an empty
                                 // list stays in the map. The apply step skips empty lists, so that
                                 // category sends no filter.
                                 ArrayList<CategoryModel> s = new ArrayList<>();
-                                for (int w = 0; w < CircularFilterView.selectionsByCategory.get(items.get(position).getCategoryId()).size(); w++) {
-                                    if (!CircularFilterView.selectionsByCategory.get(items.get(position).getCategoryId()).get(w).getValueId().equals(items.get(position).getValueId()))
-                                        s.add(CircularFilterView.selectionsByCategory.get(items.get(position).getCategoryId()).get(w));
+                                for (int w = 0; w < CircularFilterView.selectionsByCategory.get(items.get(position).getAttributeId()).size(); w++) {
+                                    if (!CircularFilterView.selectionsByCategory.get(items.get(position).getAttributeId()).get(w).getAttrValueId().equals(items.get(position).getAttrValueId()))
+                                        s.add(CircularFilterView.selectionsByCategory.get(items.get(position).getAttributeId()).get(w));
                                 }
-                                CircularFilterView.selectionsByCategory.put(items.get(position).getCategoryId(), s);
+                                CircularFilterView.selectionsByCategory.put(items.get(position).getAttributeId(), s);
                             }
                         }
                     }

@@ -35,14 +35,14 @@ import ralvabex.shopping.tulna.comparison.model.ResponseModel;
 
 import unnamed.AvailableDesignAdapter;
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.PhotoPagerAdapter;
 import unnamed.ProductDetailRequest;
 import unnamed.ProductListAdapter;
 
 /**
  * Shows one product's details and lets the user add or remove it from the compare selection. That
- * selection lives in the static ProductActivity.compareMap, keyed by product id, so it is shared
+ * selection lives in the static ProductActivity.selectedProducts, keyed by product id, so it is shared
  * with the list screen. The activity also listens to its own image pager to move the page dots.
  */
 public class ProductDetailActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
@@ -72,7 +72,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_detail);
-        MyApplication.getInstance().trackScreenView("ProductDetailActivity");
+        MyApplication.getInstance().trackScreen("ProductDetailActivity");
         initViews();
     }
 
@@ -181,7 +181,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
                     compareDisplayLayout.setVisibility(View.INVISIBLE);
                 } else {
                     if (mainScrollView.getScrollY() < 1) {
-                        if (ProductActivity.compareMap != null && ProductActivity.compareMap.size() > 0) {
+                        if (ProductActivity.selectedProducts != null && ProductActivity.selectedProducts.size() > 0) {
                             compareDisplayLayout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -223,13 +223,13 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
             noDataLayout.setVisibility(View.GONE);
             imageProgressBar.setVisibility(View.GONE);
             // Only the last entry of getProducts() is kept as currentProduct.
-            for (int j = 0; j < productModel.getProducts().size(); j++) {
-                currentProduct = productModel.getProducts().get(j);
+            for (int j = 0; j < productModel.getSingleProductDetail().size(); j++) {
+                currentProduct = productModel.getSingleProductDetail().get(j);
             }
 
             // The compare button reflects whether this product is already in the shared selection,
             // e.g. when reopened from the list.
-            if (ProductActivity.compareMap.containsKey(currentProduct.getProductId())) {
+            if (ProductActivity.selectedProducts.containsKey(currentProduct.getProductId())) {
                 compareImage.setBackground(getResources().getDrawable(R.drawable.ic_compare_active));
                 compareBackgroundImage.setBackground(getResources().getDrawable(R.drawable.ic_comparebg_active));
                 compareText.setTextColor(getResources().getColor(R.color.white));
@@ -245,11 +245,11 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
                     ProductListAdapter.selectedIds = "";
                     // At most 3 products can be selected. At the limit, a product already in the
                     // map can still be removed; only adding a fourth is refused.
-                    if (ProductActivity.compareMap.size() >= 3 && !ProductActivity.compareMap.containsKey(currentProduct.getProductId())) {
+                    if (ProductActivity.selectedProducts.size() >= 3 && !ProductActivity.selectedProducts.containsKey(currentProduct.getProductId())) {
                         Toast.makeText(ProductDetailActivity.this, "You can Compare only 3 items", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (ProductActivity.compareMap.containsKey(currentProduct.getProductId())) {
-                            ProductActivity.compareMap.remove(currentProduct.getProductId());
+                        if (ProductActivity.selectedProducts.containsKey(currentProduct.getProductId())) {
+                            ProductActivity.selectedProducts.remove(currentProduct.getProductId());
                             compareImage.setBackground(getResources().getDrawable(R.drawable.ic_compare_inactive));
                             compareBackgroundImage.setBackground(getResources().getDrawable(R.drawable.ic_comparebg_inactive));
                             compareText.setTextColor(getResources().getColor(R.color.textColorPrimaryDark));
@@ -260,7 +260,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
 
                             // A product without an id is never put into the map.
                             if (currentProduct.getProductId() != null) {
-                                ProductActivity.compareMap.put(currentProduct.getProductId(), currentProduct);
+                                ProductActivity.selectedProducts.put(currentProduct.getProductId(), currentProduct);
                                 compareImage.setBackground(getResources().getDrawable(R.drawable.ic_compare_active));
                                 compareBackgroundImage.setBackground(getResources().getDrawable(R.drawable.ic_comparebg_active));
                                 compareText.setTextColor(getResources().getColor(R.color.white));
@@ -270,32 +270,32 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
 
                     // The compare bar is shown whenever at least one product is selected, and its
                     // count and thumbnails are refreshed.
-                    if (ProductActivity.compareMap.size() >= 1) {
+                    if (ProductActivity.selectedProducts.size() >= 1) {
                         compareDisplayLayout.setVisibility(View.VISIBLE);
                     } else {
                         compareDisplayLayout.setVisibility(View.GONE);
                     }
-                    compareCountText.setText("" + ProductActivity.compareMap.size());
+                    compareCountText.setText("" + ProductActivity.selectedProducts.size());
                     updateCompareList();
                 }
             });
 
-            if (currentProduct.getProductName() != null && currentProduct.getProductName().trim().length() > 0) {
-                nameText.setText(currentProduct.getProductName());
-                toolbarTitle.setText(currentProduct.getProductName());
+            if (currentProduct.getProductTitle() != null && currentProduct.getProductTitle().trim().length() > 0) {
+                nameText.setText(currentProduct.getProductTitle());
+                toolbarTitle.setText(currentProduct.getProductTitle());
             }
-            if (currentProduct.getPrice() != null && currentProduct.getPrice().trim().length() > 0) {
-                priceText.setText(AppUtils.getRupeeSymbol() + " " + currentProduct.getPrice());
+            if (currentProduct.getProductPrice() != null && currentProduct.getProductPrice().trim().length() > 0) {
+                priceText.setText(AppUtils.getRupeeSymbol() + " " + currentProduct.getProductPrice());
             }
-            if (currentProduct.getDescription() != null &&
-                    currentProduct.getDescription().trim().length() > 0) {
-                detailsText.setText(currentProduct.getDescription());
+            if (currentProduct.getProductDescription() != null &&
+                    currentProduct.getProductDescription().trim().length() > 0) {
+                detailsText.setText(currentProduct.getProductDescription());
             } else {
                 // Index 1 is the Description tab added in setupTabsAndScroll.
                 tabLayout.removeTabAt(1);
             }
             // imageList is a field, so images are appended to whatever it already holds.
-            imageList.addAll(currentProduct.getImages());
+            imageList.addAll(currentProduct.getProductImages());
             pagerAdapter = new PhotoPagerAdapter(this, imageList);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(0);
@@ -305,10 +305,10 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
             setupImageDots();
             // The list scrolls with the outer NestedScrollView instead of on its own.
             recyclerView.setNestedScrollingEnabled(false);
-            if (currentProduct.getAvailableStores().size() > 0) {
+            if (currentProduct.getAffiliatePartnerDetail().size() > 0) {
                 availableLayout.setVisibility(View.VISIBLE);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-                relatedAdapter = new AvailableDesignAdapter(this, currentProduct.getAvailableStores(), currentProduct.getProductId());
+                relatedAdapter = new AvailableDesignAdapter(this, currentProduct.getAffiliatePartnerDetail(), currentProduct.getProductId());
                 recyclerView.setAdapter(relatedAdapter);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 recyclerView.setLayoutParams(params);
@@ -337,9 +337,9 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
 
             // Each spec group's title and the line above it are shown only on the group's first
             // row (j == 0). Groups with a null title show no title row.
-            if (currentProduct.getSpecifications() != null) {
-                for (int i = 0; i < currentProduct.getSpecifications().size(); i++) {
-                    for (int j = 0; j < currentProduct.getSpecifications().get(i).getSpecItems().size(); j++) {
+            if (currentProduct.getSpecification() != null) {
+                for (int i = 0; i < currentProduct.getSpecification().size(); i++) {
+                    for (int j = 0; j < currentProduct.getSpecification().get(i).getData().size(); j++) {
                         View row = LayoutInflater.from(ProductDetailActivity.this).inflate(R.layout.row_product_specification_details, null);
                         TextView specKeyTextView = (TextView) row.findViewById(R.id.txtviewkey);
                         TextView specValueTextView = (TextView) row.findViewById(R.id.txtview);
@@ -351,39 +351,39 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
                         specKeyTextView.setVisibility(View.VISIBLE);
                         specValueTextView.setVisibility(View.VISIBLE);
                         titleTextView.setVisibility(View.GONE);
-                        if (currentProduct.getSpecifications().get(i).getTitle() != null) {
+                        if (currentProduct.getSpecification().get(i).getTitle() != null) {
                             if (j == 0) {
                                 lineAboveView.setVisibility(View.VISIBLE);
                                 titleTextView.setVisibility(View.VISIBLE);
-                                titleTextView.setText(currentProduct.getSpecifications().get(i).getTitle().toString());
+                                titleTextView.setText(currentProduct.getSpecification().get(i).getTitle().toString());
                             } else {
                                 lineAboveView.setVisibility(View.GONE);
                                 titleTextView.setVisibility(View.GONE);
                             }
                         }
 
-                        specKeyTextView.setText(currentProduct.getSpecifications().get(i).getSpecItems().get(j).getTitle().toString());
+                        specKeyTextView.setText(currentProduct.getSpecification().get(i).getData().get(j).getKey().toString());
                         // Values are shown after a colon, e.g. key "RAM" and value "4 GB" give
                         // "RAM" and ": 4 GB".
-                        specValueTextView.setText(": " + (currentProduct.getSpecifications().get(i).getSpecItems().get(j).getValue().toString()));
+                        specValueTextView.setText(": " + (currentProduct.getSpecification().get(i).getData().get(j).getValue().toString()));
                         specInflateLayout.addView(row);
                     }
                 }
             }
             // One row per attribute value, each repeating the attribute name. For example, "Color"
             // with values Red and Blue gives two rows, "Color : Red" and "Color : Blue".
-            if (currentProduct.getAttributes() != null && currentProduct.getAttributes().size() > 0) {
+            if (currentProduct.getAttribute() != null && currentProduct.getAttribute().size() > 0) {
                 attributeLayout.setVisibility(View.VISIBLE);
-                for (int i = 0; i < currentProduct.getAttributes().size(); i++) {
-                    for (int j = 0; j < currentProduct.getAttributes().get(i).getAttributeValues().size(); j++) {
+                for (int i = 0; i < currentProduct.getAttribute().size(); i++) {
+                    for (int j = 0; j < currentProduct.getAttribute().get(i).getAttributeValue().size(); j++) {
                         View attributeRow = LayoutInflater.from(ProductDetailActivity.this).inflate(R.layout.row_textview, null);
                         TextView attributeKeyTextView = (TextView) attributeRow.findViewById(R.id.txtviewkey);
                         ImageView dotImage = (ImageView) attributeRow.findViewById(R.id.imgdot);
                         dotImage.setBackground(getResources().getDrawable(R.drawable.darkgrey_dot));
                         attributeKeyTextView.setVisibility(View.VISIBLE);
                         TextView attributeValueTextView = (TextView) attributeRow.findViewById(R.id.txtview);
-                        attributeKeyTextView.setText(currentProduct.getAttributes().get(i).getAttributeName().toString());
-                        attributeValueTextView.setText(": " + (currentProduct.getAttributes().get(i).getAttributeValues().get(j).getAttributeValue().toString()));
+                        attributeKeyTextView.setText(currentProduct.getAttribute().get(i).getAttributeName().toString());
+                        attributeValueTextView.setText(": " + (currentProduct.getAttribute().get(i).getAttributeValue().get(j).getAttrValue().toString()));
                         attributeInflateLayout.addView(attributeRow);
                     }
                 }
@@ -419,14 +419,14 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
      * do not stack duplicates.
      */
     public void updateCompareList() {
-        if (ProductActivity.compareMap.size() > 0) {
-            compareCountText.setText("" + ProductActivity.compareMap.size());
+        if (ProductActivity.selectedProducts.size() > 0) {
+            compareCountText.setText("" + ProductActivity.selectedProducts.size());
             compareDisplayLayout.setVisibility(View.VISIBLE);
             compareImagesLayout.removeAllViews();
-            for (Map.Entry mapEntry : ProductActivity.compareMap.entrySet()) {
+            for (Map.Entry mapEntry : ProductActivity.selectedProducts.entrySet()) {
                 View imageRow = LayoutInflater.from(getApplicationContext()).inflate(R.layout.row_dynamic_image_view, null);
                 ImageView dynamicImageView = (ImageView) imageRow.findViewById(R.id.imgproduct);
-                ImageLoader.getInstance().load(((CategoryModel) mapEntry.getValue()).getImageUrl()).into(dynamicImageView);
+                Picasso.get().load(((CategoryModel) mapEntry.getValue()).getImage()).into(dynamicImageView);
                 compareImagesLayout.addView(imageRow);
             }
         } else {
@@ -436,7 +436,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
         // this method must be called again after every change to the map.
         final ArrayList<String> temp = new ArrayList<String>();
 
-        Iterator entries = ProductActivity.compareMap.entrySet().iterator();
+        Iterator entries = ProductActivity.selectedProducts.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry entry = (Map.Entry) entries.next();
             temp.add(entry.getKey().toString());
@@ -446,7 +446,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
             @Override
             public void onClick(View v) {
                 // A single selection shows a message instead of opening the compare screen.
-                if (ProductActivity.compareMap.size() == 1) {
+                if (ProductActivity.selectedProducts.size() == 1) {
                     Toast.makeText(ProductDetailActivity.this, "You have to select more then one product", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(ProductDetailActivity.this, CompareProductActivity.class);
@@ -479,17 +479,17 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
                 Collections.addAll(deletedID, separated);
                 for (int i = 0; i < deletedID.size(); i++) {
 
-                    ProductActivity.compareMap.remove(deletedID.get(i));
+                    ProductActivity.selectedProducts.remove(deletedID.get(i));
                     // Called once per removed id. The last call leaves the bar matching the final
                     // map.
                     updateCompareList();
                 }
                 // The list screen's own counter is updated here, since that screen is not visible.
-                ProductActivity.compareCountText.setText("" + ProductActivity.compareMap.size());
-                if (ProductActivity.compareMap.size() > 1) {
+                ProductActivity.compareCountView.setText("" + ProductActivity.selectedProducts.size());
+                if (ProductActivity.selectedProducts.size() > 1) {
                     final ArrayList<String> temp = new ArrayList<String>();
 
-                    Iterator entries = ProductActivity.compareMap.entrySet().iterator();
+                    Iterator entries = ProductActivity.selectedProducts.entrySet().iterator();
                     while (entries.hasNext()) {
                         Map.Entry entry = (Map.Entry) entries.next();
                         temp.add(entry.getKey().toString());
@@ -499,7 +499,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
         }
         // Runs for every result, not only compare ones. It re-syncs this product's compare button
         // with the map, because the compare screen can remove this product.
-        if (!ProductActivity.compareMap.containsKey(currentProduct.getProductId())) {
+        if (!ProductActivity.selectedProducts.containsKey(currentProduct.getProductId())) {
             compareImage.setBackground(getResources().getDrawable(R.drawable.ic_compare_inactive));
             compareBackgroundImage.setBackground(getResources().getDrawable(R.drawable.ic_comparebg_inactive));
             compareText.setTextColor(getResources().getColor(R.color.textColorPrimaryDark));
@@ -508,7 +508,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
             compareBackgroundImage.setBackground(getResources().getDrawable(R.drawable.ic_comparebg_active));
             compareText.setTextColor(getResources().getColor(R.color.white));
         }
-        if (ProductActivity.compareMap.size() > 0) {
+        if (ProductActivity.selectedProducts.size() > 0) {
             compareDisplayLayout.setVisibility(View.VISIBLE);
         } else {
             compareDisplayLayout.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import ralvabex.shopping.tulna.comparison.model.RequestModel;
 
 import unnamed.AppConstants;
 import unnamed.AppUtils;
-import unnamed.CrashReporting;
+import io.fabric.sdk.android.Fabric;
 import unnamed.HomeRequest;
 
 /**
@@ -146,7 +146,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CrashReporting.setup(this,
+        Fabric.with(this,
                 new Crashlytics());
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);

@@ -8,7 +8,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import unnamed.AnalyticsManager;
-import unnamed.CrashReporting;
+import io.fabric.sdk.android.Fabric;
 
 
 /**
@@ -43,25 +43,25 @@ public class MyApplication extends Application {
      * @return tracker
      */
     synchronized public Tracker getTracker() {
-        AnalyticsManager am = AnalyticsManager.getInstance2();
+        AnalyticsManager am = AnalyticsManager.getInstance();
 
         // Use this line for App Tracking.
-        return am.getTracker(AnalyticsManager.TrackerTarget.APP);
+        return am.getTracker(AnalyticsManager.Target.APP);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        CrashReporting.setup(this,
+        Fabric.with(this,
                 new Crashlytics());
 
         // Set only after crash reporting is set up, and before analytics is initialized.
         instance = this;
 
         // Must run before getTracker, which reads the manager through getInstance2.
-        AnalyticsManager.initialize2(this);
+        AnalyticsManager.initialize(this);
         //使用默认tracker
-        AnalyticsManager.getInstance2().getTracker(AnalyticsManager.TrackerTarget.APP);
+        AnalyticsManager.getInstance().getTracker(AnalyticsManager.Target.APP);
     }
 
 }

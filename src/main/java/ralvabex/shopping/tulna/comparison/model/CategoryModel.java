@@ -120,6 +120,14 @@ public class CategoryModel implements Serializable {
         return redirectScreen;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getProductPrice() {
+        return productPrice;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

@@ -16,7 +16,7 @@ public class ResponseModel implements Serializable {
     ArrayList<String> attributeKey;
     CategoryModel filters;
     /**
-     * Paging counts are strings, and totalPages and perPage have no getter.
+     * Paging counts are strings, and perPage has no getter.
      */
     String status, totalItems, currentPage, totalPages, perPage, message, specificationTitle;
 
@@ -30,6 +30,10 @@ public class ResponseModel implements Serializable {
 
     public String getCurrentPage() {
         return currentPage;
+    }
+
+    public String getTotalPages() {
+        return totalPages;
     }
 
     public ArrayList<CategoryModel> getCategoryList() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Named by the cache and request library types; carries nothing they need yet.
+ */
+public interface CacheHeaders {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * HTTP methods of an ApiCall.
+ */
+public enum HttpMethod {
+    PUT
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+
+import ralvabex.shopping.tulna.comparison.activity.ProductDetailActivity;
+import ralvabex.shopping.tulna.comparison.model.ApiResponseModel;
+import ralvabex.shopping.tulna.comparison.model.RequestModel;
+import ralvabex.shopping.tulna.comparison.model.ResponseModel;
+import ralvabex.shopping.tulna.comparison.util.ApiInterface;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Requests one product's details and hands them to ProductDetailActivity; no data shows the
+ * no-data layout.
+ */
+public class ProductDetailRequest {
+    private Activity activity;
+    private RequestModel request;
+    private JSONObject params;
+    /**
+     * Replaced by every new instance, so it holds only the latest call.
+     */
+    public static Call<ApiResponseModel> call;
+
+    public ProductDetailRequest(Activity activity, RequestModel request) {
+        this.activity = activity;
+        this.request = request;
+        try {
+            params = new JSONObject();
+            params.put(AppConstants.deviceIdKey, AppUtils.getAfToken(activity));
+            params.put(AppConstants.productIdKey, request.getProductId());
+            params.put(AppConstants.methodKey, AppConstants.productDetailMethod);
+            params.put(AppConstants.deviceIdParamKey, AppUtils.getAndroidId(activity));
+            params.put(AppConstants.tokenKey, AppUtils.generateRandomNumber());
+
+            ApiInterface apiInterface = ApiClientProvider.getClient().create(ApiInterface.class);
+            // Parameters are sent as one encrypted JSON string.
+            call = apiInterface.getResponse(AppUtils.encrypt(params.toString()));
+            call.enqueue(new Callback<ApiResponseModel>() {
+                             @Override
+                             public void onResponse(Call<ApiResponseModel> call, Response<ApiResponseModel> response) {
+                                 if (response.body() != null && response.body().getResponse() != null) {
+                                     handleResponse(response.body().getResponse());
+                                 } else {
+                                     AppUtils.showDialogAndFinish(activity, AppConstants.appTitle, AppConstants.timeoutMessage);
+
+                                 }
+                             }
+
+                             @Override
+                             public void onFailure(Call<ApiResponseModel> call, Throwable t) {
+                                 // Cancelled calls return without a dialog.
+                                 if (call == null || call.isCanceled()) return;
+                                 AppUtils.showDialogAndFinish(activity, AppConstants.appTitle, AppConstants.timeoutMessage);
+
+                             }
+                         }
+            );
+        } catch (Exception e) {
+            // Build or send errors are only logged, and no callback follows.
+            e.printStackTrace();
+        }
+    }
+
+    protected void handleResponse(String response) {
+        try {
+            // An empty or whitespace-only body is handled like a connection problem.
+            if (response.trim().length() > 0) {
+                String decrypt = AppUtils.decrypt(response.trim());
+                ResponseModel responseModel = new Gson().fromJson(decrypt, ResponseModel.class);
+                if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
+                    ((ProductDetailActivity) activity).showProductDetails(responseModel);
+                } else if (responseModel.getStatus().equals(AppConstants.statusFailed)) {
+                    AppUtils.showDialogAndFinish(activity, AppConstants.appTitle, responseModel.getMessage());
+                } else if (responseModel.getStatus().equals(AppConstants.statusEmpty)) {
+                    ((ProductDetailActivity) activity).showProductDetails(null);
+                } else {
+                    // Statuses not handled above are ignored.
+                    if (responseModel.getStatus().equals(AppConstants.statusUpdateRequired)) {
+                        AppUtils.showDialogAndOpenSplash(activity, AppConstants.appTitle, responseModel.getMessage());
+                    }
+                }
+            } else {
+                AppUtils.showInternetDialog(activity, AppConstants.appTitle, AppConstants.timeoutMessage);
+
+            }
+        } catch (Exception e) {
+            // Decrypt or parse failures end here with only a log.
+            e.printStackTrace();
+        }
+    }
+
+}
