@@ -2,10 +2,13 @@ package ralvabex.shopping.tulna.comparison;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.pm.ResolveInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +29,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import apistub.ApiServer;
+import ralvabex.shopping.tulna.comparison.activity.MainActivity;
 import ralvabex.shopping.tulna.comparison.activity.SplashScreenActivity;
 import unnamed.AnalyticsManager;
+import unnamed.AppUtils;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    /** The API server stand-in, started once at the address the app is set to use. */
+    protected static ApiServer server;
+    protected static final String DEVICE_ID = "test-device";
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(ApiServer.defaultPort());
+        }
+        server.setMinAppVersion(null);
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
 
     protected Context context() {
         return RuntimeEnvironment.getApplication();
@@ -49,9 +70,30 @@ public abstract class AppTestCase {
 
     /** Launches the app from the launcher, as Android does after creating the application. */
     protected SplashScreenActivity launchApp() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         return (SplashScreenActivity) Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
+    }
+
+    /** Launches the app with a stored push token and opens the home screen once it is started. */
+    protected MainActivity launchToHome() throws Exception {
+        AppUtils.setDeviceToken(context(), "stored-token");
+        final SplashScreenActivity splash = launchApp();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        final MainActivity main = openStarted(splash, MainActivity.class);
+        waitFor(() -> main.mainContent.getVisibility() == View.VISIBLE || main.noDataLayout.getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    /** Hands the app's registered service an intent of the given action, as the push host does. */
+    protected void deliverToService(Intent intent) {
+        intent.setPackage(context().getPackageName());
+        ResolveInfo info = context().getPackageManager().queryIntentServices(intent, 0).get(0);
+        try {
+            Class<? extends Service> type = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the next activity that from has started, the way the system would. */
