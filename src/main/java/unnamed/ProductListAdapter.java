@@ -166,9 +166,9 @@ public class ProductListAdapter extends RecyclerView.Adapter {
             // calls sortProducts, "product" calls loadProducts, and "productsearch" calls
             // searchProducts.
             if (position == getItemCount() - 1) {
-                // totalPages is compared with the item count. For example, with totalPages 45 and
-                // 20 items the next page is requested; once 45 items are bound, loading stops.
-                if (ProductActivity.totalPages > getItemCount()) {
+                // totalPages is the server's page count. For example, with totalPages 2 and
+                // currentPage 1 the next page is requested; once page 2 is loaded, loading stops.
+                if (ProductActivity.totalPages > ProductActivity.currentPage) {
                     holder.loadingBar.setVisibility(View.VISIBLE);
                     if (AppUtils.isNetworkAvailable(activity)) {
                         // The next page is currentPage + 1. For example, page 2 is requested after
@@ -192,7 +192,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         // Same paging rule as above, using loadProducts.
         if (listType.equals("product")) {
             if (position == getItemCount() - 1) {
-                if (ProductActivity.totalPages > getItemCount()) {
+                if (ProductActivity.totalPages > ProductActivity.currentPage) {
                     holder.loadingBar.setVisibility(View.VISIBLE);
                     if (AppUtils.isNetworkAvailable(activity)) {
                         int num = ProductActivity.currentPage + 1;
@@ -211,7 +211,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         // loadingBar.
         if (listType.equals("productsearch")) {
             if (position == getItemCount() - 1) {
-                if (ProductActivity.totalPages > getItemCount()) {
+                if (ProductActivity.totalPages > ProductActivity.currentPage) {
                     holder.loadingBar.setVisibility(View.VISIBLE);
                     if (AppUtils.isNetworkAvailable(activity)) {
                         int num = ProductActivity.currentPage + 1;

@@ -325,7 +325,7 @@ public class ProductActivity extends AppCompatActivity {
                         int selectedFilterSize = 0;
                         if (CircularFilterView.selectedCategories != null)
                             selectedFilterSize = CircularFilterView.selectedCategories.size();
-                        clearFilterBtn.setVisibility(View.GONE);
+                        clearFilterBtn.setVisibility(selectedFilterSize > 0 ? View.VISIBLE : View.GONE);
                         clearFilterBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -462,6 +462,7 @@ public class ProductActivity extends AppCompatActivity {
                                 minPrice = MainActivity.minPrice;
                                 maxPrice = MainActivity.maxPrice;
                                 request.setTemp("product");
+                                request.setPageNo("1");
                                 new ProductListRequest(ProductActivity.this, request, "product");
                             }
                         });
@@ -625,7 +626,7 @@ public class ProductActivity extends AppCompatActivity {
                         int selectedFilterSize = 0;
                         if (CircularFilterView.selectedCategories != null)
                             selectedFilterSize = CircularFilterView.selectedCategories.size();
-                        clearFilterBtn.setVisibility(View.GONE);
+                        clearFilterBtn.setVisibility(selectedFilterSize > 0 ? View.VISIBLE : View.GONE);
                         clearFilterBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -729,6 +730,7 @@ public class ProductActivity extends AppCompatActivity {
                                 minPrice = MainActivity.minPrice;
                                 maxPrice = MainActivity.maxPrice;
                                 request.setTemp("product");
+                                request.setPageNo("1");
                                 new ProductListRequest(ProductActivity.this, request, "product");
                             }
                         });
@@ -1033,8 +1035,8 @@ public class ProductActivity extends AppCompatActivity {
                     public boolean onQueryTextChange(String s) {
                         // Clearing the query text reloads page 1 of the category listing.
                         if (TextUtils.isEmpty(s)) {
-                            loadProducts(1);
                             request.setSearchKey("");
+                            loadProducts(1);
                         }
 
                         return true;
