@@ -411,11 +411,11 @@ public class MainActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             priceSeekbar.setMinValue((Float.parseFloat(homeResponseModel.getFilters().getMinPrice())));
                             priceSeekbar.setMaxValue((Float.parseFloat(homeResponseModel.getFilters().getMaxPrice())));
-                            priceSeekbar.setMinStartValue((Float.parseFloat(minPrice)));
-                            priceSeekbar.setMaxStartValue(Float.parseFloat(maxPrice));
                             minPrice = (String.valueOf(homeResponseModel.getFilters().getMinPrice()));
                             maxPrice = (String.valueOf(homeResponseModel.getFilters().getMaxPrice()));
-                            priceFilterText.setText(AppUtils.getRupeeSymbol() + " " + homeResponseModel.getFilters().getMinPrice());
+                            priceSeekbar.setMinStartValue((Float.parseFloat(minPrice)));
+                            priceSeekbar.setMaxStartValue(Float.parseFloat(maxPrice));
+                            priceFilterText.setText(AppUtils.getRupeeSymbol() + " " + homeResponseModel.getFilters().getMinPrice() + "    -    " + AppUtils.getRupeeSymbol() + " " + homeResponseModel.getFilters().getMaxPrice());
                             priceSeekbar.apply();
 
                         }
