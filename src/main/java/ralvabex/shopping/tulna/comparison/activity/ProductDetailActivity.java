@@ -474,7 +474,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
                 // piece is removed from the map as a key.
                 String[] separated = ProductActivity.deletedProductIds.split(",");
 
-                ProductActivity.productAdapter.notifyDataSetChanged();
+                if (ProductActivity.productAdapter != null) ProductActivity.productAdapter.notifyDataSetChanged();
                 final List<String> deletedID = new ArrayList<String>();
                 Collections.addAll(deletedID, separated);
                 for (int i = 0; i < deletedID.size(); i++) {
@@ -485,7 +485,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
                     updateCompareList();
                 }
                 // The list screen's own counter is updated here, since that screen is not visible.
-                ProductActivity.compareCountView.setText("" + ProductActivity.selectedProducts.size());
+                if (ProductActivity.compareCountView != null) ProductActivity.compareCountView.setText("" + ProductActivity.selectedProducts.size());
                 if (ProductActivity.selectedProducts.size() > 1) {
                     final ArrayList<String> temp = new ArrayList<String>();
 
@@ -494,6 +494,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
                         Map.Entry entry = (Map.Entry) entries.next();
                         temp.add(entry.getKey().toString());
                     }
+                    startActivityForResult(new Intent(this, CompareProductActivity.class).putExtra("stringArray", temp), ProductActivity.compareRequestCode);
                 }
             }
         }
