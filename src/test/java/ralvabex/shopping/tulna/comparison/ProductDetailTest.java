@@ -124,7 +124,7 @@ public class ProductDetailTest extends AppTestCase {
     public void bestSellerOpensDetailWithSpecsAttributesPartnersAndFollowingDots() throws Exception {
         ProductDetailActivity detail = openDetail(launchToHome(), R.id.rcListBestSeller, 0);
         assertEquals("Samsung Galaxy M34 5G", detail.nameText.getText().toString());
-        assertEquals("Samsung Galaxy M34 5G", detail.toolbarTitle.getText().toString());
+        assertEquals(Arrays.asList("Samsung Galaxy M34 5G"), visibleTexts(detail.findViewById(R.id.toolbar)));
         assertEquals(RS + "18999", detail.priceText.getText().toString());
         List<String> specs = visibleTexts(detail.specInflateLayout);
         assertEquals(Arrays.asList("Display", "Screen", ": 6.5 in AMOLED", "Performance", "Processor", ": Exynos 1280"), specs.subList(0, 6));

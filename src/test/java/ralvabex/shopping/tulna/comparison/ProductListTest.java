@@ -226,13 +226,21 @@ public class ProductListTest extends AppTestCase {
     @Test
     public void searchActionListsTheCategorysMatchesAndClearingReloadsTheList() throws Exception {
         final ProductActivity list = openLatest();
+        EditText field = list.findViewById(R.id.search_src_text);
+        field.setText("qqq");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.noDataLayout.getVisibility() == View.VISIBLE);
         search(list, "samsung");
+        assertEquals(View.GONE, list.noDataLayout.getVisibility());
+        assertEquals(View.GONE, list.progressBar.getVisibility());
         assertEquals(SAMSUNG_LATEST.size(), list.productList.getAdapter().getItemCount());
         assertTrue(titles(list.productList).containsAll(SAMSUNG_LATEST));
 
-        reload(list, () -> ((EditText) list.findViewById(R.id.search_src_text)).setText(""));
+        reload(list, () -> field.setText(""));
         assertEquals("Apple iPhone 15", titles(list.productList).get(0));
         assertEquals(10, list.productList.getAdapter().getItemCount());
+        sort(list, R.id.raddionf, R.id.raddiolth);
+        assertEquals("Xiaomi Redmi 13C", titles(list.productList).get(0)); // the whole category, not the search's
 
         search(list, ""); // an empty key matches the whole category: 2 pages
         scrollToEnd(list, 11);

@@ -115,6 +115,10 @@ public class ProductActivity extends AppCompatActivity {
     /*Handle success response and set data to respective components*/
     public void updateProductList(final ResponseModel mainModel) {
         if (mainModel != null) {
+            progressBar.setVisibility(View.GONE);
+            productList.setVisibility(View.VISIBLE);
+            messageView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.GONE);
             // Integer.parseInt throws on a null or non-numeric page number or page count in the
             // response.
             currentPage = Integer.parseInt(mainModel.getCurrentPage());
@@ -1036,6 +1040,7 @@ public class ProductActivity extends AppCompatActivity {
                         // Clearing the query text reloads page 1 of the category listing.
                         if (TextUtils.isEmpty(s)) {
                             request.setSearchKey("");
+                            searchQuery = "";
                             loadProducts(1);
                         }
 
