@@ -22,9 +22,9 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** Builds a tracker from an XML configuration resource such as R.xml.app_tracker. */
+    /** A new tracker; its XML configuration (R.xml.app_tracker) is not read by this stand-in. */
     public Tracker newTracker(int configResId) {
-        return new Tracker(this, configResId);
+        return new Tracker(this);
     }
 
     public void dispatchLocalHits() {

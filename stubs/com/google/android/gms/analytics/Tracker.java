@@ -8,12 +8,10 @@ import java.util.Map;
 public class Tracker {
 
     private final GoogleAnalytics analytics;
-    public final int configResId;
     private String screenName;
 
-    Tracker(GoogleAnalytics analytics, int configResId) {
+    Tracker(GoogleAnalytics analytics) {
         this.analytics = analytics;
-        this.configResId = configResId;
     }
 
     public void setScreenName(String screenName) {

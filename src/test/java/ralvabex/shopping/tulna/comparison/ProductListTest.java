@@ -46,6 +46,7 @@ public class ProductListTest extends AppTestCase {
     @After
     public void resetStatics() {
         ProductActivity.selectedProducts.clear();
+        ProductActivity.productAdapter = null; // a later onResume would refresh this test's list
         CircularFilterView.selectionsByCategory.clear();
         CircularFilterView.checkedIds.clear();
         CircularFilterView.selectedCategories.clear();
@@ -224,12 +225,13 @@ public class ProductListTest extends AppTestCase {
     }
 
     @Test
-    public void searchActionListsTheCategorysMatchesAndClearingReloadsTheList() throws Exception {
+    public void searchShowsNoDataThenTheCategorysMatchesAndClearingReloadsTheWholeCategory() throws Exception {
         final ProductActivity list = openLatest();
         EditText field = list.findViewById(R.id.search_src_text);
-        field.setText("qqq");
+        field.setText("no such phone");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> list.noDataLayout.getVisibility() == View.VISIBLE);
+        waitFor(() -> list.noDataLayout.getVisibility() == View.VISIBLE && list.productList.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("No data found"), visibleTexts(list.noDataLayout));
         search(list, "samsung");
         assertEquals(View.GONE, list.noDataLayout.getVisibility());
         assertEquals(View.GONE, list.progressBar.getVisibility());
@@ -275,14 +277,8 @@ public class ProductListTest extends AppTestCase {
     }
 
     @Test
-    public void failedAnswerShowsItsMessageAndEmptyAnswerShowsTheNoDataLayout() throws Exception {
-        final ProductActivity list = openLatest();
-        EditText field = list.findViewById(R.id.search_src_text);
-        field.setText("no such phone");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> list.noDataLayout.getVisibility() == View.VISIBLE && list.productList.getVisibility() == View.GONE);
-        assertEquals(Arrays.asList("No data found"), visibleTexts(list.noDataLayout));
-
+    public void failedAnswerShowsItsMessage() throws Exception {
+        openLatest();
         // The intent the home screen sends, for a category the server no longer knows.
         Intent intent = new Intent(context(), ProductActivity.class).putExtra("categoryid", "99").putExtra("flag", "all_best_seller");
         final Dialog before = latestDialog();

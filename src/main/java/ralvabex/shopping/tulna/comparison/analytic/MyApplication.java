@@ -58,7 +58,7 @@ public class MyApplication extends Application {
         // Set only after crash reporting is set up, and before analytics is initialized.
         instance = this;
 
-        // Must run before getTracker, which reads the manager through getInstance2.
+        // Must run before getTracker, which reads the manager through getInstance.
         AnalyticsManager.initialize(this);
         //使用默认tracker
         AnalyticsManager.getInstance().getTracker(AnalyticsManager.Target.APP);
