@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import ralvabex.shopping.tulna.comparison.R;
-import ralvabex.shopping.tulna.comparison.activity.ProductActivity;
 import ralvabex.shopping.tulna.comparison.model.Model;
 
 /**
@@ -145,10 +144,9 @@ ArrayList<String>items;
     // Rows are recycled, so the layout manager and grid adapter are replaced on every bind instead
     // of being kept from the previous position.
     holder.keyText.setText(models.get(position).getTitle());
-    // Span count is the number of selected products, so each value gets its own column. With 3
-    // products and 6 values the grid wraps into 2 lines. An empty selection gives span 0, which
-    // GridLayoutManager rejects.
-    holder.gridList.setLayoutManager(new GridLayoutManager(activity, ProductActivity.selectedProducts.size()));
+    // Span count is the number of the row's values, one per compared product, so each value gets
+    // its own column.
+    holder.gridList.setLayoutManager(new GridLayoutManager(activity, models.get(position).getTempdata().size()));
     holder.gridList.setAdapter(new GridAdapter(activity,models.get(position).getTempdata()));
   
   }

@@ -1,6 +1,9 @@
 // Stand-in for Firebase instance id, which needs Google's servers: the instance's push token is
 // made here, and deleting the instance id drops it so that the next getToken makes a new one.
+// Deleting blocks, so like the real call it is refused on the main thread.
 package com.google.firebase.iid;
+
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -22,6 +25,7 @@ public class FirebaseInstanceId {
     }
 
     public synchronized void deleteInstanceId() throws IOException {
+        if (Looper.myLooper() == Looper.getMainLooper()) throw new IOException("MAIN_THREAD");
         token = null;
     }
 }

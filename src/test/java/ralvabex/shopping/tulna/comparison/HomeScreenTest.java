@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,6 +200,9 @@ public class HomeScreenTest extends AppTestCase {
         waitFor(() -> strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
                 && visibleTexts(main.mainContent).contains("Samsung Galaxy M34 5G"));
         assertEquals("Mobiles", main.categoryNameText.getText().toString());
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, ((List<?>) listeners.get(strip)).size()); // one snap listener, however often laid out
     }
 
     @Test

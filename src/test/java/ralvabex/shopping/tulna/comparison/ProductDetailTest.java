@@ -1,9 +1,11 @@
 package ralvabex.shopping.tulna.comparison;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,6 +34,7 @@ import ralvabex.shopping.tulna.comparison.activity.MainActivity;
 import ralvabex.shopping.tulna.comparison.activity.PhotoDetailActivity;
 import ralvabex.shopping.tulna.comparison.activity.ProductActivity;
 import ralvabex.shopping.tulna.comparison.activity.ProductDetailActivity;
+import ralvabex.shopping.tulna.comparison.model.ResponseModel;
 import unnamed.AppUtils;
 import unnamed.FullSizeImageView;
 
@@ -182,6 +188,33 @@ public class ProductDetailTest extends AppTestCase {
         waitFor(() -> ((ImageView) page).getDrawable() != null);
         photoPager.setCurrentItem(2);
         assertEquals("[2] of 3", selectedDots(photos));
+    }
+
+    @Test
+    public void detailOfAnUnknownProductKeepsTheCompareBarAndAProductWithoutImagesShowsNoDots() throws Exception {
+        compareFromDetails(launchToHome(), 0, 1);
+        final Dialog before = latestDialog();
+        Intent intent = new Intent(context(), ProductDetailActivity.class).putExtra("Productid", "P999");
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        waitFor(() -> latestDialog() != before); // "Product not found."
+        View bar = detail.findViewById(R.id.loutcomparedisplay);
+        bar.performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, 2, new Intent().putExtra("deletePRODUCT_ID", ""));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        detail.showProductDetails(new Gson().fromJson("{\"singleProductDetail\": [{\"productId\": \"P999\", \"productTitle\": \"No photo\","
+                + " \"productImages\": [], \"affiliatePartnerDetail\": []}]}", ResponseModel.class));
+        assertEquals("No photo", detail.nameText.getText().toString());
+        assertEquals("[] of 0", selectedDots(detail));
+    }
+
+    @Test
+    public void comparisonRestoredWithoutTheSelectionHasAColumnPerProduct() throws Exception {
+        // As after the process was ended: the intent is kept, the shared selection is empty.
+        Intent intent = new Intent(context(), CompareProductActivity.class).putExtra("stringArray", new ArrayList<>(Arrays.asList("P101", "P102")));
+        final CompareProductActivity compare = Robolectric.buildActivity(CompareProductActivity.class, intent).setup().get();
+        waitFor(() -> compare.detailAdapter != null);
+        assertEquals(2, ((GridLayoutManager) ((RecyclerView) compare.findViewById(R.id.rcListCompare)).getLayoutManager()).getSpanCount());
     }
 
     @Test

@@ -249,6 +249,17 @@ public class ProductListTest extends AppTestCase {
     }
 
     @Test
+    public void searchAfterAListingWithNoMatchesShowsTheMatches() throws Exception {
+        // The home screen's search with a price range that none of the category's products lies in.
+        Intent intent = new Intent(context(), ProductActivity.class).putExtra("categoryid", "1").putExtra("flag", "")
+                .putExtra("minprice", "1").putExtra("maxprice", "2");
+        final ProductActivity list = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        waitFor(() -> list.noDataLayout.getVisibility() == View.VISIBLE);
+        search(list, "samsung");
+        assertTrue(titles(list.productList).containsAll(SAMSUNG_LATEST));
+    }
+
+    @Test
     public void longPressSelectsUpToThreeProductsAndTheBarOpensTheComparison() throws Exception {
         final ProductActivity list = openLatest();
         RecyclerView grid = list.productList;

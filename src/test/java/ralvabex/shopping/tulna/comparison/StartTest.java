@@ -1,10 +1,15 @@
 package ralvabex.shopping.tulna.comparison;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 
@@ -53,6 +58,23 @@ public class StartTest extends AppTestCase {
         assertEquals(token, server.deviceToken(DEVICE_ID));
         openStarted(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void startAndRetryWithoutAStoredTokenClearTheInstanceId() throws Exception {
+        final FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
+        final String first = instance.getToken();
+        launchApp();
+        waitFor(() -> !first.equals(instance.getToken()));
+
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        goOffline();
+        launchApp();
+        final String second = instance.getToken();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        latestDialog().findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> !second.equals(instance.getToken()));
     }
 
     @Test

@@ -112,15 +112,14 @@ public class CompareProductActivity extends AppCompatActivity {
                 compareArray.add(match);
             }
 
-            // Column count comes from ProductActivity.selectedProducts, not from the response. A
-            // size of zero makes GridLayoutManager throw.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, ProductActivity.selectedProducts.size());
+            // One column per product of the response.
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, categories.size());
             detailList.setLayoutManager(gridLayoutManager);
             detailAdapter = new CompareProductAdapter(CompareProductActivity.this, categories, "detail");
             detailList.setAdapter(detailAdapter);
             detailList.scrollToPosition(0);
 
-            GridLayoutManager gridTitleManager = new GridLayoutManager(this, ProductActivity.selectedProducts.size());
+            GridLayoutManager gridTitleManager = new GridLayoutManager(this, categories.size());
             titleList.setLayoutManager(gridTitleManager);
             titleAdapter = new CompareProductAdapter(CompareProductActivity.this, categories, "title");
             titleList.setAdapter(titleAdapter);

@@ -633,6 +633,8 @@ public class MainActivity extends AppCompatActivity {
                     isInitialScroll = false;
                 }
 
+                // Replaces the listener of the previous layout pass, so one snap listener stays.
+                categoryList.clearOnScrollListeners();
                 categoryList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -648,7 +650,7 @@ public class MainActivity extends AppCompatActivity {
                                 right = recyclerView.getBottom();
                             }
 
-                            centerX = left + right;
+                            centerX = (left + right) / 2;
                         }
 
                         // isSettled is false only after a drag or fling. Snapping and the home

@@ -102,7 +102,7 @@ public class ProductActivity extends AppCompatActivity {
     private Bundle extras;
     public LinearLayout compareLayout, sortLayout, refineLayout, noDataLayout;
     public RelativeLayout mainLayout;
-    private ArrayList<CategoryModel> products;
+    private ArrayList<CategoryModel> products = new ArrayList<>();
     private BottomSheetDialog sortDialog;
     private RadioButton checkedSortButton;
     private RequestModel request = new RequestModel();
@@ -129,6 +129,8 @@ public class ProductActivity extends AppCompatActivity {
             if (currentPage == 1) {
                 products.clear();
                 products = mainModel.getProductData();
+                // Results are laid out in a two-column grid, also when no listing has set it up.
+                productList.setLayoutManager(new GridLayoutManager(this, 2));
                 productAdapter = new ProductListAdapter(this, products, "productsearch");
                 productList.setHasFixedSize(true);
                 productList.setAdapter(productAdapter);
@@ -379,7 +381,7 @@ public class ProductActivity extends AppCompatActivity {
                                     request.setMinPrice("");
                                     request.setMaxPrice("");
                                 } else {
-                                    clearBtn.setVisibility(View.GONE);
+                                    clearBtn.setVisibility(View.VISIBLE);
                                 }
                                 clearBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -666,7 +668,7 @@ public class ProductActivity extends AppCompatActivity {
                                     request.setMinPrice("");
                                     request.setMaxPrice("");
                                 } else {
-                                    clearBtn.setVisibility(View.GONE);
+                                    clearBtn.setVisibility(View.VISIBLE);
                                 }
                                 clearBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -210,7 +210,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
         }
 
         // Dot 0 starts selected to match setCurrentItem(0) in showProductDetails.
-        dotImages[0].setImageDrawable(getResources().getDrawable(R.drawable.selected_line));
+        if (imageCount > 0) dotImages[0].setImageDrawable(getResources().getDrawable(R.drawable.selected_line));
     }
 
     /**
@@ -500,7 +500,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
         }
         // Runs for every result, not only compare ones. It re-syncs this product's compare button
         // with the map, because the compare screen can remove this product.
-        if (!ProductActivity.selectedProducts.containsKey(currentProduct.getProductId())) {
+        if (currentProduct == null || !ProductActivity.selectedProducts.containsKey(currentProduct.getProductId())) {
             compareImage.setBackground(getResources().getDrawable(R.drawable.ic_compare_inactive));
             compareBackgroundImage.setBackground(getResources().getDrawable(R.drawable.ic_comparebg_inactive));
             compareText.setTextColor(getResources().getColor(R.color.textColorPrimaryDark));

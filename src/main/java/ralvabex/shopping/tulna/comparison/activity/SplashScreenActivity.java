@@ -83,13 +83,18 @@ public class SplashScreenActivity extends AppCompatActivity {
                         if (AppUtils.getDeviceToken(activity).trim().length() > 0) {
                             sendDeviceDetails(activity);
                         } else {
-                            try {
-                                // Failure here is only logged, and the dialog has already been
-                                // dismissed.
-                                FirebaseInstanceId.getInstance().deleteInstanceId();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            // A blocking call, refused on the main thread. Failure is only
+                            // logged, and the dialog has already been dismissed.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        FirebaseInstanceId.getInstance().deleteInstanceId();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).start();
                             if (AppUtils.getDeviceToken(activity).trim().length() > 0) {
                                 AppConstants.emptyString = FirebaseInstanceId.getInstance().getToken();
                             }
@@ -170,13 +175,18 @@ public class SplashScreenActivity extends AppCompatActivity {
                 sendDeviceDetails(SplashScreenActivity.this);
             } else {
 
-                try {
-                    // When no token is stored, the instance id is cleared and nothing is sent on
-                    // this path.
-                    FirebaseInstanceId.getInstance().deleteInstanceId();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                // When no token is stored, the instance id is cleared and nothing is sent on this
+                // path. The deletion blocks, so it runs off the main thread, which refuses it.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            FirebaseInstanceId.getInstance().deleteInstanceId();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
             }
         } else {
             showRetryDialog(SplashScreenActivity.this, AppConstants.appTitle, AppConstants.noInternetMessage);
