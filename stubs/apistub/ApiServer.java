@@ -329,7 +329,7 @@ public final class ApiServer {
                 }
             }
             products.add(obj("productId", p.id, "productTitle", p.title, "productThumb", img(p.images.get(0)),
-                    "productSellPrice", String.valueOf(p.price), "productSpecialPrice", String.valueOf(p.special),
+                    "productSellPrice", String.valueOf(p.price), "productSpecialPrice", p.special == null ? null : String.valueOf(p.special),
                     "sellerAverageRating", p.rating, "buttonText", p.offers.get(0).button, "specification", spec));
         }
         if (products.isEmpty()) return status(AppConstants.statusFailed, "No known products to compare.");
@@ -360,7 +360,7 @@ public final class ApiServer {
         for (Product p : products) {
             String thumb = img(p.images.get(0));
             out.add(obj("affiliateProductId", p.id, "productId", p.id, "productTitle", p.title, "productThumb", thumb,
-                    "image", thumb, "sellingPrice", String.valueOf(p.price), "specialPrice", String.valueOf(p.special)));
+                    "image", thumb, "sellingPrice", String.valueOf(p.price), "specialPrice", p.special == null ? null : String.valueOf(p.special)));
         }
         return out;
     }

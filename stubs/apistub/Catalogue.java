@@ -33,12 +33,13 @@ final class Catalogue {
 
     /**
      * cat: category id; price, special: whole rupees; best: best seller; seq: higher is newer;
-     * desc: may be absent; images: names served at /images/NAME.png, the first is the thumbnail;
-     * attrs: attribute value ids; specs: group title to key to value.
+     * special, desc: may be absent; images: names served at /images/NAME.png, the first is the
+     * thumbnail; attrs: attribute value ids; specs: group title to key to value.
      */
     static final class Product {
         String id, cat, title, rating, desc;
-        long price, special;
+        long price;
+        Long special;
         boolean best;
         int seq;
         List<String> images, attrs;

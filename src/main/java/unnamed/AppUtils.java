@@ -94,7 +94,8 @@ public class AppUtils {
 
         if(activity != null){
 
-            dialog = new Dialog(activity);
+            final Dialog shownDialog = new Dialog(activity);
+            dialog = shownDialog;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.setContentView(R.layout.row_dialogue_notify);
@@ -109,8 +110,9 @@ public class AppUtils {
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Dismisses this dialog, not a newer one that the static field may hold by now.
                     if(!activity.isFinishing()){
-                        dialog.dismiss();
+                        shownDialog.dismiss();
                     }
                     // The activity is finished even when it is already finishing; only the dismiss
                     // is skipped then.

@@ -63,22 +63,30 @@ public class AvailableDesignAdapter extends RecyclerView.Adapter {
 
     public void bindOffer(final OfferViewHolder holder, final int position) {
         final CategoryModel model = offers.get(position);
-        // Null, empty or whitespace-only values are skipped. For example, "  " leaves the layout's
-        // own text in place.
+        // Null, empty or whitespace-only values show the layout's own text. For example, "  "
+        // gives an empty price or a "Shop Now" button.
         if (model.getAffiliateProductSpecialPrice() != null && model.getAffiliateProductSpecialPrice().trim().length() > 0) {
             holder.specialPriceText.setText(AppUtils.getRupeeSymbol() + " " + model.getAffiliateProductSpecialPrice());
+        } else {
+            holder.specialPriceText.setText("");
         }
         if (model.getAffiliateProductPrice() != null && model.getAffiliateProductPrice().trim().length() > 0) {
             holder.priceText.setText(AppUtils.getRupeeSymbol() + " " + model.getAffiliateProductPrice());
+        } else {
+            holder.priceText.setText("");
         }
         if (model.getButtonText() != null && model.getButtonText().trim().length() > 0) {
             holder.shopNowButton.setText(model.getButtonText().toString());
+        } else {
+            holder.shopNowButton.setText("Shop Now");
         }
 
-        // Each entry in getAffiliateProductOffer adds one dot-and-text line to offerContainer. A
-        // null or empty list hides offerLayout.
+        // Each entry in getAffiliateProductOffer adds one dot-and-text line to offerContainer,
+        // after the lines of the holder's earlier bind are removed. A null or empty list hides
+        // offerLayout.
         if (model.getAffiliateProductOffer() != null && model.getAffiliateProductOffer().size() > 0) {
             holder.offerLayout.setVisibility(View.VISIBLE);
+            holder.offerContainer.removeAllViews();
             for (CategoryModel offer : model.getAffiliateProductOffer()) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.row_textview, null);
                 ImageView img = (ImageView) view.findViewById(R.id.imgdot);

@@ -89,6 +89,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             }
             if (model.getCatName() != null && model.getCatName().trim().length() > 0) {
                 holder.title.setText(model.getCatName());
+            } else {
+                holder.title.setText("");
             }
 
             // The selected item gets a 51dp icon on a yellow dot with its title hidden. Its image
@@ -113,8 +115,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         }
                     });
                 }
-                // Upper-cases the first letter, e.g. "shoes" becomes "Shoes".
-                String center_text = model.getCatName().substring(0, 1).toUpperCase() + model.getCatName().substring(1);
+                // Upper-cases the first letter, e.g. "shoes" becomes "Shoes". A null or empty name
+                // gives "".
+                String center_text = model.getCatName() == null || model.getCatName().isEmpty() ? ""
+                        : model.getCatName().substring(0, 1).toUpperCase() + model.getCatName().substring(1);
                 if (model.getCatName() != null && model.getCatName().trim().length() > 0) {
                     holder.title.setText(center_text);
                 }

@@ -118,10 +118,14 @@ public class CompareProductAdapter extends RecyclerView.Adapter {
 
         if (model.getProductSpecialPrice() != null) {
             holder.productRateText.setText(AppUtils.getRupeeSymbol() + " " + model.getProductSpecialPrice());
+        } else {
+            holder.productRateText.setText("");
         }
 
         if (model.getProductSellPrice() != null) {
             holder.offerRateText.setText(AppUtils.getRupeeSymbol() + " " + model.getProductSellPrice());
+        } else {
+            holder.offerRateText.setText("");
         }
         // Hide the second price when both prices are the same
         if (model.getProductSpecialPrice() != null && model.getProductSellPrice() != null
@@ -129,11 +133,12 @@ public class CompareProductAdapter extends RecyclerView.Adapter {
             // Compares the exact strings, using trim only for the emptiness check. For example,
             // "499" and "499" hide the second price, while "499" and "499.00" keep both.
             holder.offerRateText.setVisibility(View.GONE);
+        } else {
+            holder.offerRateText.setVisibility(View.VISIBLE);
         }
 
-        // A null rating shows 0 stars. Any non-null value must parse as a float, such as "4.2";
-        // text like "" or "4/5" throws NumberFormatException.
-        holder.ratingBar.setRating(model.getSellerAverageRating() != null ? Float.parseFloat(model.getSellerAverageRating()) : 0f);
+        // A null or non-numeric rating, such as "" or "4/5", shows 0 stars; "4.2" shows 4.2.
+        holder.ratingBar.setRating(model.getSellerAverageRating() != null && model.getSellerAverageRating().trim().matches("\\d*\\.?\\d+") ? Float.parseFloat(model.getSellerAverageRating()) : 0f);
 
         // Falls back to "Product Title" and "Shop Now" when the model has no value.
         if (model.getProductTitle() != null) {
@@ -164,6 +169,7 @@ public class CompareProductAdapter extends RecyclerView.Adapter {
             // Without a thumbnail the button reads "Shop Now", even if the model supplies its own
             // button text.
             holder.shopNowButton.setText("Shop Now");
+            holder.progressBar.setVisibility(View.GONE);
         }
 
         holder.shopNowButton.setOnClickListener(new View.OnClickListener() {

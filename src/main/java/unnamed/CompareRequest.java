@@ -75,7 +75,7 @@ public class CompareRequest {
                 String decrypt = AppUtils.decrypt(response.trim());
                 ResponseModel responseModel = new Gson().fromJson(decrypt, ResponseModel.class);
                 // The cast requires the activity to be a CompareProductActivity. Any other
-                // activity throws, and the catch below only logs it.
+                // activity throws, and ends in the catch below.
                 if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                     ((CompareProductActivity) activity).showComparison(responseModel);
                 } else if (responseModel.getStatus().equals(AppConstants.statusFailed)) {
@@ -94,8 +94,9 @@ public class CompareRequest {
 
             }
         } catch (Exception e) {
-            // Decrypt or parse failures end here with only a log.
+            // Decrypt or parse failures are logged and shown like a missing reply.
             e.printStackTrace();
+            AppUtils.showDialogAndFinish(activity, AppConstants.appTitle, AppConstants.timeoutMessage);
         }
     }
 

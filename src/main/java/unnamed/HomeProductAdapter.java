@@ -63,17 +63,20 @@ public class HomeProductAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each field is set only when the model value is non-null.
+     * Each field is set from the model, or cleared when the model value is null.
      */
     public void bindProduct(final ProductViewHolder holder, int position) {
         final CategoryModel model = models.get(position);
 
         if (model.getProductTitle() != null) {
             holder.titleText.setText(model.getProductTitle());
+        } else {
+            holder.titleText.setText("");
         }
         if (model.getProductThumb() != null) {
-            // The progress bar is hidden on both success and error, so it stops once the load
-            // finishes either way.
+            // The progress bar shows while loading and is hidden on both success and error, so it
+            // stops once the load finishes either way.
+            holder.progressBar.setVisibility(View.VISIBLE);
             Picasso.get().load(model.getProductThumb()).into(holder.productImage, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -85,14 +88,22 @@ public class HomeProductAdapter extends RecyclerView.Adapter {
                     holder.progressBar.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(holder.productImage);
+            holder.productImage.setImageDrawable(null);
+            holder.progressBar.setVisibility(View.GONE);
         }
         if (model.getSpecialPrice() != null) {
             // Prices show as the rupee symbol, a space, then the stored value unchanged. For
             // example, a value of "499" shows as symbol + " 499".
             holder.specialRateText.setText(AppUtils.getRupeeSymbol() + " " + model.getSpecialPrice());
+        } else {
+            holder.specialRateText.setText("");
         }
         if (model.getSellingPrice() != null) {
             holder.productRateText.setText(AppUtils.getRupeeSymbol() + " " + model.getSellingPrice());
+        } else {
+            holder.productRateText.setText("");
         }
 
 

@@ -102,8 +102,10 @@ public class HomeRequest {
 
             }
         } catch (Exception e) {
-            // A decryption or parsing failure, or a null status, ends here with only a log.
+            // A decryption or parsing failure, or a null status, is logged and shown like a
+            // missing reply.
             e.printStackTrace();
+            AppUtils.showDialogAndFinish(activity, AppConstants.appTitle, AppConstants.timeoutMessage);
         }
     }
 }

@@ -75,7 +75,7 @@ public class MainRequest {
                 String decrypt = AppUtils.decrypt(response.trim());
                 ResponseModel responseModel = new Gson().fromJson(decrypt, ResponseModel.class);
                 // The cast requires the activity to be a MainActivity. Any other activity throws,
-                // and the catch below only logs it.
+                // and ends in the catch below.
                 if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                     ((MainActivity) activity).showCategories(responseModel);
                 } else if (responseModel.getStatus().equals(AppConstants.statusFailed)) {
@@ -92,8 +92,9 @@ public class MainRequest {
 
             }
         } catch (Exception e) {
-            // Decrypt or parse failures end here, leaving the screen unchanged.
+            // Decrypt or parse failures are logged and shown like a missing reply.
             e.printStackTrace();
+            AppUtils.showDialogAndFinish(activity, AppConstants.appTitle, AppConstants.timeoutMessage);
         }
     }
 }

@@ -47,18 +47,18 @@ public class NotificationTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        // The execute arguments are passed along, but loadBitmap reads only the imageUrl field.
-        return loadBitmap((String[]) objects);
+        // The execute arguments are not used; loadBitmap reads only the imageUrl field.
+        return loadBitmap();
     }
 
     protected Bitmap loadBitmap(String... urls) {
 
-
+        HttpURLConnection connection = null;
 
         try {
 
             URL url = new URL(this.imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             // 0x493e0 is 300000 ms, five minutes to connect. No read timeout is set.
@@ -75,6 +75,11 @@ public class NotificationTask extends AsyncTask {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            // Releases the connection and its stream whether the download worked or failed.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // Any download or decode failure yields null, and showNotification still runs with that
         // null bitmap.
@@ -100,10 +105,9 @@ public class NotificationTask extends AsyncTask {
 	    launchIntent.putExtra("bundle", extras);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    int notificationId=0;
-	    // extras must be a JSON string containing notificationID. A missing key or a non-numeric
-	    // value throws; the catch below logs it and no notification appears. A blank id falls back
+	    // extras must be a JSON string. A missing, blank or non-numeric notificationID falls back
 	    // to a random id in 0..499.
-	    if(new JSONObject(extras).getString("notificationID")!=null&&new JSONObject(extras).getString("notificationID").trim().length()>0)
+	    if(new JSONObject(extras).optString("notificationID").matches("\\d{1,9}"))
             notificationId=Integer.parseInt(new JSONObject(extras).getString("notificationID"));
 	    else
 	    notificationId=new Random().nextInt(500);	

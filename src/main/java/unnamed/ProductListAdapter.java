@@ -82,12 +82,18 @@ public class ProductListAdapter extends RecyclerView.Adapter {
 
         if (model.getSellingPrice() != null) {
             holder.specialRateText.setText(AppUtils.getRupeeSymbol() + " " + model.getSellingPrice());
+        } else {
+            holder.specialRateText.setText("");
         }
         if (model.getSpecialPrice() != null) {
             holder.currentRateText.setText(AppUtils.getRupeeSymbol() + " " + model.getSpecialPrice());
+        } else {
+            holder.currentRateText.setText("");
         }
         if (model.getProductTitle() != null) {
             holder.titleText.setText(model.getProductTitle().toString());
+        } else {
+            holder.titleText.setText("");
         }
 
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -113,6 +119,10 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                     holder.progressBar.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(holder.productImage);
+            holder.productImage.setImageDrawable(null);
+            holder.progressBar.setVisibility(View.GONE);
         }
 
         // Compare state is keyed by affiliate product id. Both branches set all three views, so a

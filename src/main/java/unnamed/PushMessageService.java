@@ -15,7 +15,6 @@ public class PushMessageService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        // NotificationTask's background step takes its arguments as a String array.
         new NotificationTask(this, data.get("title"), data.get("message"), data.get("image"),
                 new JSONObject(data).toString()).execute(new String[]{data.get("image")});
     }

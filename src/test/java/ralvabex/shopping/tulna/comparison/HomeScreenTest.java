@@ -189,8 +189,14 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals(View.GONE, main.mainContent.getVisibility());
         assertEquals("Cameras", main.categoryNameText.getText().toString());
 
-        // Drag the strip so that Mobiles, right of the centre, comes to rest under the indicator.
+        // The fifth category, right of Cameras, has an empty name.
         RecyclerView strip = main.findViewById(R.id.rcListcategory);
+        int unnamed = 0;
+        while (strip.getChildAdapterPosition(strip.getChildAt(unnamed)) % 5 != 4) unnamed++;
+        strip.getChildAt(unnamed).findViewById(R.id.imgcat).performClick();
+        waitFor(() -> main.categoryNameText.getText().length() == 0 && main.noDataLayout.getVisibility() == View.VISIBLE);
+
+        // Drag the strip so that Mobiles, right of the centre, comes to rest under the indicator.
         View mobiles = (View) stripIcon(main, "Mobiles").getParent().getParent();
         float from = (mobiles.getLeft() + mobiles.getRight()) / 2f;
         float to = (main.centerIndicator.getLeft() + main.centerIndicator.getRight()) / 2f;

@@ -2,6 +2,7 @@ package ralvabex.shopping.tulna.comparison;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -164,6 +165,13 @@ public class ProductDetailTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://partner-two.example/product/P101", view.getDataString());
         assertEquals(1, server.clickCount("PR2", "P101"));
+
+        RecyclerView partners = detail.findViewById(R.id.rcList);
+        partners.getAdapter().notifyDataSetChanged(); // the rows are bound again, each offer's lines once
+        shadowOf(Looper.getMainLooper()).idle();
+        int lines = 0;
+        for (int i = 0; i < partners.getChildCount(); i++) lines += ((ViewGroup) partners.getChildAt(i).findViewById(R.id.loutofferinflate)).getChildCount();
+        assertEquals(5, lines);
     }
 
     @Test
@@ -225,6 +233,9 @@ public class ProductDetailTest extends AppTestCase {
             List<String> texts = visibleTexts(columns.getChildAt(i));
             expected.add(fastCharging.get(texts.get(0)));
             if (texts.get(0).equals("Apple iPhone 13")) iphone = columns.getChildAt(i);
+            if (texts.get(0).equals("Xiaomi Redmi Note 13")) { // not rated yet: its rating is ""
+                assertEquals(0f, ((RatingBar) columns.getChildAt(i).findViewById(R.id.imgratting)).getRating(), 0f);
+            }
         }
         assertEquals(Arrays.asList("Apple iPhone 13", RS + "52999", RS + "59900", "Shop Now"), visibleTexts(iphone));
         assertEquals(3.6f, ((RatingBar) iphone.findViewById(R.id.imgratting)).getRating(), 0.05f);

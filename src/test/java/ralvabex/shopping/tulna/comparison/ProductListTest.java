@@ -134,6 +134,8 @@ public class ProductListTest extends AppTestCase {
         scrollToEnd(latest, 11);
         waitFor(() -> grid.findViewHolderForAdapterPosition(10) != null);
         assertEquals(2, ProductActivity.currentPage); // no request past the last page
+        // A card bound again on scrolling shows only its own prices; this one has no special price.
+        assertEquals(Arrays.asList("Xiaomi Redmi 13C", "₹ 8999", "Compare"), visibleTexts(row(grid, "Xiaomi Redmi 13C")));
 
         latest.findViewById(R.id.imgtoolback).performClick();
         assertEquals(7, shadowOf(latest).getResultCode());

@@ -18,6 +18,7 @@ import ralvabex.shopping.tulna.comparison.activity.ProductDetailActivity;
 import ralvabex.shopping.tulna.comparison.activity.SplashScreenActivity;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
+import unnamed.NotificationTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,6 +68,10 @@ public class PushAndTrackingTest extends AppTestCase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("P101", detail.getStringExtra("Productid"));
+
+        // A task run without arguments posts too.
+        new NotificationTask(context(), "Back in stock", "", server.baseUrl() + "images/P102_1.png", "{\"notificationID\":\"9\"}").execute();
+        waitFor(() -> notifications().getNotification(9) != null);
     }
 
     @Test
@@ -78,19 +83,20 @@ public class PushAndTrackingTest extends AppTestCase {
     }
 
     @Test
-    public void pushWithoutIdPostsNothingAndBlankIdGetsARandomOne() throws Exception {
-        // The tasks run one after another, so once the second has posted the first has ended.
-        push(null, AppConstants.flagOne);
-        push(" ", AppConstants.flagOne);
-        waitFor(() -> notifications().size() > 0);
-        assertEquals(1, notifications().size());
-        int posted = -1;
-        for (int id = 0; id < 500; id++) {
-            if (notifications().getNotification(id) != null) {
-                posted = id;
+    public void pushWithoutIdOrWithBlankIdGetsARandomOne() throws Exception {
+        for (String notificationId : new String[]{null, " "}) {
+            push(notificationId, AppConstants.flagOne);
+            waitFor(() -> notifications().size() > 0);
+            assertEquals(1, notifications().size());
+            int posted = -1;
+            for (int id = 0; id < 500; id++) {
+                if (notifications().getNotification(id) != null) {
+                    posted = id;
+                }
             }
+            assertTrue(posted >= 0);
+            ((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         }
-        assertTrue(posted >= 0);
     }
 
     @Test
