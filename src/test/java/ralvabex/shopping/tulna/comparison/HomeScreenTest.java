@@ -185,17 +185,14 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals(rupees("49990", "139990"), text(main, R.id.txtpricefilter));
         assertEquals(Arrays.asList("Brand", "RAM", "Processor"), visibleTexts(main.findViewById(R.id.circularlist)));
 
-        stripIcon(main, "Cameras").performClick();
-        waitFor(() -> main.noDataLayout.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, main.mainContent.getVisibility());
-        assertEquals("Cameras", main.categoryNameText.getText().toString());
-
-        // The fifth category, right of Cameras, has an empty name.
+        // The fourth category has neither a name nor products yet.
         RecyclerView strip = main.findViewById(R.id.rcListcategory);
         int unnamed = 0;
-        while (strip.getChildAdapterPosition(strip.getChildAt(unnamed)) % 5 != 4) unnamed++;
+        while (strip.getChildAdapterPosition(strip.getChildAt(unnamed)) % 4 != 3) unnamed++;
         strip.getChildAt(unnamed).findViewById(R.id.imgcat).performClick();
-        waitFor(() -> main.categoryNameText.getText().length() == 0 && main.noDataLayout.getVisibility() == View.VISIBLE);
+        waitFor(() -> main.noDataLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.mainContent.getVisibility());
+        assertEquals("", main.categoryNameText.getText().toString());
 
         // Drag the strip so that Mobiles, right of the centre, comes to rest under the indicator.
         View mobiles = (View) stripIcon(main, "Mobiles").getParent().getParent();
