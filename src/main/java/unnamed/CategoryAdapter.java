@@ -82,7 +82,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onError(Exception paramException) {
+                    public void onError(Exception e) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -110,7 +110,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onError(Exception paramException) {
+                        public void onError(Exception e) {
                             holder.progressBar.setVisibility(View.GONE);
                         }
                     });

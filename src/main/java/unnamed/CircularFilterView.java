@@ -240,8 +240,8 @@ public class CircularFilterView extends CircularViewProvider {
     }
 
     @Override
-    public View getView(int paramInt) {
-        return circularViews.get(paramInt);
+    public View getView(int position) {
+        return circularViews.get(position);
     }
 
     @Override
@@ -327,8 +327,8 @@ public class CircularFilterView extends CircularViewProvider {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-            return createHolder(paramViewGroup, paramInt);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
         public class FilterItemHolder extends RecyclerView.ViewHolder {

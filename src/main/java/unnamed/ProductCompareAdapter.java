@@ -31,7 +31,7 @@ public class ProductCompareAdapter extends RecyclerView.Adapter
   }
   
   @Override
-  public RowHolder onCreateViewHolder(ViewGroup viewGroup,int i)
+  public RowHolder onCreateViewHolder(ViewGroup parent,int viewType)
   {
   
     View row= LayoutInflater.from(activity).inflate(R.layout.row_compare,null,false);
@@ -89,7 +89,7 @@ ArrayList<String>items;
     }
   
     @Override
-    public GridTextHolder onCreateViewHolder(ViewGroup viewGroup,int i)
+    public GridTextHolder onCreateViewHolder(ViewGroup parent,int viewType)
     {
       View row= LayoutInflater.from(activity).inflate(R.layout.row_grid_textview,null,false);
       GridTextHolder rowHolder=new GridTextHolder(row);

@@ -77,8 +77,8 @@ public class SelectedFilterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        return createHolder(paramViewGroup, paramInt);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public class SelectedFilterHolder extends RecyclerView.ViewHolder {

@@ -73,7 +73,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (dialog != null && !activity.isFinishing()) {
                         dialog.dismiss();
                     }
