@@ -123,7 +123,7 @@ public final class ApiServer {
             JsonObject request;
             try {
                 String hex = formField(new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next(), "data");
-                byte[] json = new AesCipher(Constants.keyP, Constants.keyQ).decrypt(hex.trim());
+                byte[] json = new AesCipher(Constants.requestKey, Constants.requestIv).decrypt(hex.trim());
                 request = JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
             } catch (Exception e) {
                 send(ex, 400, null, null); // the app then shows its timeout dialog
@@ -136,7 +136,7 @@ public final class ApiServer {
                 answer = status(AppConstants.statusFailed, "Invalid request: " + e.getMessage());
             }
             String hex = emptyNext.getAndSet(false) ? ""
-                    : AesCipher.bytesToHex(new AesCipher(Constants.keyR, Constants.keyS).encrypt(GSON.toJson(answer)));
+                    : AesCipher.bytesToHex(new AesCipher(Constants.responseKey, Constants.responseIv).encrypt(GSON.toJson(answer)));
             byte[] body = GSON.toJson(Collections.singletonMap("response", hex)).getBytes(StandardCharsets.UTF_8);
             send(ex, 200, "application/json; charset=utf-8", body);
         } catch (Exception e) {

@@ -10,14 +10,14 @@ public class AppConstants {
     public static final String noInternetMessage = "No internet connection. Please check your connection and retry.";
     public static final String timeoutMessage = "The server could not be reached. Please try again.";
     /**
-     * Assigned by the splash screen's retry button, so it is not final.
+     * The push token, assigned by the splash screen's retry button, so it is not final.
      */
-    public static String emptyString = "";
+    public static String deviceToken = "";
 
     // Request keys
     public static final String methodKey = "METHOD";
     public static final String tokenKey = "TOKEN";
-    public static final String deviceIdKey = "AF_TOKEN";
+    public static final String afTokenKey = "AF_TOKEN";
     public static final String deviceIdParamKey = "DEVICE_ID";
     public static final String deviceNameKey = "DEVICE_NAME";
     public static final String deviceTokenKey = "DEVICE_TOKEN";

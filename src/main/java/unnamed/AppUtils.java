@@ -62,24 +62,24 @@ public class AppUtils {
     }
 
     public static String encrypt(String encryptString) {
-        String encryptedBase64;
-        // Encryption uses the keyP/keyQ pair while decrypt uses keyR/keyS, so decrypt is not the
-        // inverse of this method for the same string.
-        AesCipher aesEncryption = new AesCipher(Constants.keyP, Constants.keyQ);
+        String encrypted;
+        // Encryption uses the request key and IV while decrypt uses the response pair, so decrypt
+        // is not the inverse of this method for the same string.
+        AesCipher aesEncryption = new AesCipher(Constants.requestKey, Constants.requestIv);
         try {
             // Input is trimmed before encryption; any failure returns an empty string rather than
             // throwing.
-            encryptedBase64 = AesCipher.bytesToHex(aesEncryption.encrypt(encryptString.trim()));
+            encrypted = AesCipher.bytesToHex(aesEncryption.encrypt(encryptString.trim()));
         } catch (Exception e) {
-            encryptedBase64 = "";
+            encrypted = "";
             e.printStackTrace();
         }
-        return encryptedBase64;
+        return encrypted;
     }
 
     public static String decrypt(String decryptString) {
         String decrypted = "";
-        AesCipher aesEncryption = new AesCipher(Constants.keyR, Constants.keyS);
+        AesCipher aesEncryption = new AesCipher(Constants.responseKey, Constants.responseIv);
         try {
             // Bytes are turned into text with the platform default charset; on failure the empty
             // initial value is returned.
@@ -143,18 +143,18 @@ public class AppUtils {
         }
     }
 
-    public static Boolean isFrom(Context context){
+    public static Boolean isFromNotification(Context context){
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns false when the flag has never been stored.
         Boolean isFrom = settings.getBoolean("isfrom", false);
         return isFrom;
     }
 
-    public static void setIsFrom(Context context, boolean isFrom){
+    public static void setFromNotification(Context context, boolean fromNotification){
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("isfrom", isFrom);
+        editor.putBoolean("isfrom", fromNotification);
         editor.commit();
     }
     public static void showDialogAndOpenSplash(final Activity activity, String title, String message) {
@@ -331,7 +331,7 @@ public class AppUtils {
             String productId = jObject.getString("productId");
             String redirectScreen = jObject.getString("redirectScreen");
             // The "notificationID" value becomes the model's notification id.
-            String sourceType = jObject.getString("notificationID");
+            String notificationId = jObject.getString("notificationID");
 
             // The static field is replaced on every successful parse, so the last result is kept
             // after the call.
@@ -364,8 +364,8 @@ public class AppUtils {
             }else {
                 notificationModel.setRedirectScreen("");
             }
-            if(sourceType != null) {
-                notificationModel.setNotificationId(sourceType);
+            if(notificationId != null) {
+                notificationModel.setNotificationId(notificationId);
             }else {
                 notificationModel.setNotificationId("");
             }

@@ -33,7 +33,7 @@ public class CompareRequest {
         this.request = request;
         try {
             params = new JSONObject();
-            params.put(AppConstants.deviceIdKey, AppUtils.getAfToken(activity));
+            params.put(AppConstants.afTokenKey, AppUtils.getAfToken(activity));
             params.put(AppConstants.productIdKey, request.getProductId());
             params.put(AppConstants.methodKey, AppConstants.compareProductMethod);
             params.put(AppConstants.deviceIdParamKey, AppUtils.getAndroidId(activity));

@@ -36,7 +36,7 @@ public class HomeRequest {
         this.request = request;
         try {
             params = new JSONObject();
-            params.put(AppConstants.deviceIdKey, AppUtils.getAfToken(activity));
+            params.put(AppConstants.afTokenKey, AppUtils.getAfToken(activity));
             // The device id here comes from the request model, while the other request classes
             // read AppUtils.getAndroidId.
             params.put(AppConstants.deviceIdParamKey, request.getDeviceId());

@@ -33,7 +33,7 @@ public class MainRequest {
         this.request = request;
         try {
             params = new JSONObject();
-            params.put(AppConstants.deviceIdKey, AppUtils.getAfToken(activity));
+            params.put(AppConstants.afTokenKey, AppUtils.getAfToken(activity));
             // The page number is sent under the filter key.
             params.put(AppConstants.filterKey, request.getPageNo());
             params.put(AppConstants.methodKey, AppConstants.categoryListMethod);

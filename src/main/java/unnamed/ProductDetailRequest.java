@@ -34,7 +34,7 @@ public class ProductDetailRequest {
         this.request = request;
         try {
             params = new JSONObject();
-            params.put(AppConstants.deviceIdKey, AppUtils.getAfToken(activity));
+            params.put(AppConstants.afTokenKey, AppUtils.getAfToken(activity));
             params.put(AppConstants.productIdKey, request.getProductId());
             params.put(AppConstants.methodKey, AppConstants.productDetailMethod);
             params.put(AppConstants.deviceIdParamKey, AppUtils.getAndroidId(activity));

@@ -37,7 +37,7 @@ public class ProductListRequest {
         this.type = type;
         try {
             params = new JSONObject();
-            params.put(AppConstants.deviceIdKey, AppUtils.getAfToken(activity));
+            params.put(AppConstants.afTokenKey, AppUtils.getAfToken(activity));
             params.put(AppConstants.categoryIdKey, request.getCategoryId());
             params.put(AppConstants.pageKey, request.getPageNo());
             if (!type.equals("main")) {

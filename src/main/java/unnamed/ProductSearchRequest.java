@@ -33,7 +33,7 @@ public class ProductSearchRequest {
         this.request = request;
         try {
             params = new JSONObject();
-            params.put(AppConstants.deviceIdKey, AppUtils.getAfToken(activity));
+            params.put(AppConstants.afTokenKey, AppUtils.getAfToken(activity));
             params.put(AppConstants.categoryIdKey, request.getCategoryId());
             params.put(AppConstants.searchKey, request.getSearchKey());
             params.put(AppConstants.pageKey, request.getPageNo());

@@ -37,7 +37,7 @@ public class UrlRequest {
         this.request = request;
         try {
             params = new JSONObject();
-            params.put(AppConstants.deviceIdKey, AppUtils.getAfToken(activity));
+            params.put(AppConstants.afTokenKey, AppUtils.getAfToken(activity));
             params.put(AppConstants.partnerIdKey, request.getPartnerId());
             params.put(AppConstants.productIdKey, request.getProductId());
             // Always one click per request, sent as the string "1".

@@ -241,10 +241,10 @@ public class MainActivity extends AppCompatActivity {
 
         // open a pending product detail once
         try {
-            if (AppUtils.isFrom(MainActivity.this)) {
+            if (AppUtils.isFromNotification(MainActivity.this)) {
                 // The flag is cleared before parsing, so a failing parse is not retried on the
                 // next bindViews.
-                AppUtils.setIsFrom(MainActivity.this, false);
+                AppUtils.setFromNotification(MainActivity.this, false);
                 selectedCategory = AppUtils.parseNotificationData(MainActivity.this);
                 if (selectedCategory != null) {
                     openProductDetail(selectedCategory);

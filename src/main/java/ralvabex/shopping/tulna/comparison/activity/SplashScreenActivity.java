@@ -96,7 +96,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 }
                             }).start();
                             if (AppUtils.getDeviceToken(activity).trim().length() > 0) {
-                                AppConstants.emptyString = FirebaseInstanceId.getInstance().getToken();
+                                AppConstants.deviceToken = FirebaseInstanceId.getInstance().getToken();
                             }
                         }
                     } else {
@@ -160,15 +160,15 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         MyApplication.getInstance().trackScreen("SplashScreenActivity");
         try {
-            // A "bundle" string extra is stored as notification data and sets isFrom to true. Any
-            // exception while reading it sets isFrom to false.
+            // A "bundle" string extra is stored as notification data and sets the from-notification
+            // flag. Any exception while reading it clears the flag.
             if (getIntent().getStringExtra("bundle") != null) {
                 AppUtils.setNotificationData(SplashScreenActivity.this, getIntent().getExtras().getString("bundle"));
-                AppUtils.setIsFrom(this, true);
+                AppUtils.setFromNotification(this, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.setIsFrom(this, false);
+            AppUtils.setFromNotification(this, false);
         }
         if (AppUtils.isNetworkAvailable(SplashScreenActivity.this)) {
             if (AppUtils.getDeviceToken(SplashScreenActivity.this).trim().length() > 0) {
