@@ -20,13 +20,13 @@ import ralvabex.shopping.tulna.comparison.model.CategoryModel;
 import ralvabex.shopping.tulna.comparison.model.RequestModel;
 
 /**
- * One row per partner offer for a single product. searchKey is sent as the product id when the
- * user taps shop now.
+ * One row per partner offer for a single product. The product's id is sent with the row's partner
+ * id when the user taps shop now.
  */
 public class AvailableDesignAdapter extends RecyclerView.Adapter {
     Activity activity;
     ArrayList<CategoryModel> offers;
-    String searchKey;
+    String productId;
 
     public class OfferViewHolder extends RecyclerView.ViewHolder {
         private TextView specialPriceText, priceText, moreOfferText;
@@ -50,10 +50,10 @@ public class AvailableDesignAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public AvailableDesignAdapter(Activity activity, ArrayList<CategoryModel> offers, String searchKey) {
+    public AvailableDesignAdapter(Activity activity, ArrayList<CategoryModel> offers, String productId) {
         this.activity = activity;
         this.offers = offers;
-        this.searchKey = searchKey;
+        this.productId = productId;
     }
 
     public OfferViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -135,9 +135,9 @@ public class AvailableDesignAdapter extends RecyclerView.Adapter {
         holder.shopNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The request pairs the adapter-wide searchKey with the partner id of this row.
+                // The request pairs the adapter-wide productId with the partner id of this row.
                 RequestModel requestModel = new RequestModel();
-                requestModel.setProductId(searchKey);
+                requestModel.setProductId(productId);
                 // The partner id is read from the list when the button is clicked, using the
                 // position captured at bind time.
                 requestModel.setPartnerId(offers.get(position).getAffiliatePartnerId());

@@ -192,7 +192,7 @@ public class CompareProductAdapter extends RecyclerView.Adapter {
                 CompareProductActivity.deletedProductIds = CompareProductActivity.deletedProductIds + "," + model.getProductId();
                 // When only one product is left, this also refreshes the count and list in
                 // ProductActivity before finishing.
-                if (((CompareProductActivity) activity).categories.size() == 1) {
+                if (((CompareProductActivity) activity).products.size() == 1) {
                     ProductActivity.compareCountView.setText("" + ProductActivity.selectedProducts.size());
                     ProductActivity.productAdapter.notifyDataSetChanged();
 

@@ -20,21 +20,21 @@ import ralvabex.shopping.tulna.comparison.model.CategoryModel;
 public class PhotoPagerAdapter extends PagerAdapter {
 
     private Context context;
-    private ArrayList<CategoryModel> categories;
+    private ArrayList<CategoryModel> images;
     private LayoutInflater inflater;
     private ProgressBar progressBar;
 
-    public PhotoPagerAdapter(Context context, ArrayList<CategoryModel> categories) {
+    public PhotoPagerAdapter(Context context, ArrayList<CategoryModel> images) {
 
         this.context = context;
-        this.categories = categories;
+        this.images = images;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
     @Override
     public int getCount() {
-        return categories.size();
+        return images.size();
     }
 
     @Override
@@ -48,8 +48,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // each page hides its own spinner
         final ProgressBar itemProgressBar = progressBar;
         // With no image URL no load starts, and this page's spinner stays visible.
-        if (categories.get(position).getImage() != null) {
-            Picasso.get().load(categories.get(position).getImage()).into(imageView,new Callback() {
+        if (images.get(position).getImage() != null) {
+            Picasso.get().load(images.get(position).getImage()).into(imageView,new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -71,7 +71,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             public void onClick(View view) {
 
                 Intent intent = new Intent(context, PhotoDetailActivity.class);
-                intent.putExtra("list", categories);
+                intent.putExtra("list", images);
                 // Position is sent as a String extra, and the whole category list goes with it.
                 intent.putExtra("position", "" + position);
                 context.startActivity(intent);

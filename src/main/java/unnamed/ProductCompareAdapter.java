@@ -146,8 +146,8 @@ ArrayList<String>items;
     holder.keyText.setText(models.get(position).getTitle());
     // Span count is the number of the row's values, one per compared product, so each value gets
     // its own column.
-    holder.gridList.setLayoutManager(new GridLayoutManager(activity, models.get(position).getTempdata().size()));
-    holder.gridList.setAdapter(new GridAdapter(activity,models.get(position).getTempdata()));
+    holder.gridList.setLayoutManager(new GridLayoutManager(activity, models.get(position).getValues().size()));
+    holder.gridList.setAdapter(new GridAdapter(activity,models.get(position).getValues()));
   
   }
 }

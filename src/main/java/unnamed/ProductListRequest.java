@@ -82,14 +82,14 @@ public class ProductListRequest {
                 String decrypt = AppUtils.decrypt(response.trim());
                 ResponseModel responseModel = new Gson().fromJson(decrypt, ResponseModel.class);
                 // A blank flag asks for all of the category's products.
-                String list = request.getFlag() == null || request.getFlag().length() == 0 ? "all" : request.getFlag();
+                String flag = request.getFlag() == null || request.getFlag().length() == 0 ? "all" : request.getFlag();
                 if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                     if (type.equals("main")) {
                         ((MainActivity) activity).showHome(responseModel);
                     } else if (type.equals("productsort")) {
-                        ((ProductActivity) activity).showSortedProducts(responseModel, list);
+                        ((ProductActivity) activity).showSortedProducts(responseModel, flag);
                     } else {
-                        ((ProductActivity) activity).showProductResults(responseModel, list);
+                        ((ProductActivity) activity).showProductResults(responseModel, flag);
                     }
                 } else if (responseModel.getStatus().equals(AppConstants.statusFailed)) {
                     if (type.equals("main")) {
@@ -102,7 +102,7 @@ public class ProductListRequest {
                     if (type.equals("main")) {
                         ((MainActivity) activity).showHome(null);
                     } else {
-                        ((ProductActivity) activity).showProductResults(null, list);
+                        ((ProductActivity) activity).showProductResults(null, flag);
                     }
                 } else if (responseModel.getStatus().equals(AppConstants.statusUpdateRequired)) {
                     AppUtils.showDialogAndOpenSplash(activity, AppConstants.appTitle, responseModel.getMessage());

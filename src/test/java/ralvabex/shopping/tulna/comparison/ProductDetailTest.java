@@ -110,7 +110,7 @@ public class ProductDetailTest extends AppTestCase {
     private CompareProductActivity openComparison(Activity from) throws Exception {
         final CompareProductActivity compare = openStarted(from, CompareProductActivity.class);
         final RecyclerView columns = compare.findViewById(R.id.rcListCompare);
-        waitFor(() -> compare.categories != null && columns.getChildCount() == compare.categories.size());
+        waitFor(() -> compare.products != null && columns.getChildCount() == compare.products.size());
         return compare;
     }
 
@@ -293,7 +293,7 @@ public class ProductDetailTest extends AppTestCase {
         assertEquals("P104", removeFromComparison(list, openComparison(list), "Apple iPhone 13"));
         assertEquals(2, ProductActivity.selectedProducts.size());
         CompareProductActivity again = openComparison(list);
-        assertEquals(2, again.categories.size());
+        assertEquals(2, again.products.size());
         assertEquals("P102", removeFromComparison(list, again, "Xiaomi Redmi Note 13"));
         assertEquals(Arrays.asList("P101"), new ArrayList<>(ProductActivity.selectedProducts.keySet()));
         assertNull(shadowOf(list).peekNextStartedActivity());
@@ -311,7 +311,7 @@ public class ProductDetailTest extends AppTestCase {
         assertEquals(2, ProductActivity.selectedProducts.size());
         assertEquals("2", ((TextView) detail.findViewById(R.id.textcount)).getText().toString());
         CompareProductActivity again = openComparison(detail);
-        assertEquals(2, again.categories.size());
+        assertEquals(2, again.products.size());
         assertNotNull(again.detailAdapter);
     }
 }

@@ -36,7 +36,7 @@ public class CompareProductActivity extends AppCompatActivity {
     public static String deletedProductIds = "";
     public NestedScrollView scrollView;
     public CompareProductAdapter detailAdapter, titleAdapter;
-    public ArrayList<CategoryModel> categories;
+    public ArrayList<CategoryModel> products;
     private RecyclerView productList, detailList, titleList;
     private RequestModel request = new RequestModel();
     private String selectedIds = "";
@@ -73,26 +73,26 @@ public class CompareProductActivity extends AppCompatActivity {
     /**
      * A null response returns at once, leaving the progress bar visible and no lists filled.
      */
-    public void showComparison(ResponseModel jsonObject) {
-        if (jsonObject != null) {
+    public void showComparison(ResponseModel responseModel) {
+        if (responseModel != null) {
             progressBar.setVisibility(View.GONE);
 
-            categories = new ArrayList<>();
-            categories.addAll(jsonObject.getCompareProducts());
+            products = new ArrayList<>();
+            products.addAll(responseModel.getCompareProducts());
 
-            if (jsonObject.getSpecificationTitle() != null && jsonObject.getSpecificationTitle().trim().length() > 0) {
+            if (responseModel.getSpecificationTitle() != null && responseModel.getSpecificationTitle().trim().length() > 0) {
                 titleText.setVisibility(View.VISIBLE);
-                titleText.setText(jsonObject.getSpecificationTitle());
+                titleText.setText(responseModel.getSpecificationTitle());
             }
 
             ArrayList<Model> compareArray = new ArrayList<>();
             // Builds one row per attribute key, with one cell per product in response order.
-            for (String value : jsonObject.getAttributeKey()) {
+            for (String value : responseModel.getAttributeKey()) {
 
                 Model match = new Model();
                 ArrayList<String> data = new ArrayList<>();
 
-                for (CategoryModel categoryModel : jsonObject.getCompareProducts()) {
+                for (CategoryModel categoryModel : responseModel.getCompareProducts()) {
                     // Cell rule: a matching key gives its value, a list without the key gives
                     // "N/A", and an empty specification list leaves "". For specs [a=1, b=2]: key
                     // b gives "2", key c gives "N/A".
@@ -108,20 +108,20 @@ public class CompareProductActivity extends AppCompatActivity {
                     data.add(item);
                 }
                 match.setTitle(value);
-                match.setTempdata(data);
+                match.setValues(data);
                 compareArray.add(match);
             }
 
             // One column per product of the response.
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, categories.size());
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, products.size());
             detailList.setLayoutManager(gridLayoutManager);
-            detailAdapter = new CompareProductAdapter(CompareProductActivity.this, categories, "detail");
+            detailAdapter = new CompareProductAdapter(CompareProductActivity.this, products, "detail");
             detailList.setAdapter(detailAdapter);
             detailList.scrollToPosition(0);
 
-            GridLayoutManager gridTitleManager = new GridLayoutManager(this, categories.size());
+            GridLayoutManager gridTitleManager = new GridLayoutManager(this, products.size());
             titleList.setLayoutManager(gridTitleManager);
-            titleAdapter = new CompareProductAdapter(CompareProductActivity.this, categories, "title");
+            titleAdapter = new CompareProductAdapter(CompareProductActivity.this, products, "title");
             titleList.setAdapter(titleAdapter);
             titleList.scrollToPosition(0);
 

@@ -495,10 +495,10 @@ public class MainActivity extends AppCompatActivity {
             showMoreLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.GONE);
         }
-        RequestModel validatePage = new RequestModel();
-        validatePage.setPageNo("1");
-        validatePage.setCategoryId("" + selectedCategoryId);
-        validatePage.setTemp("home_attribute");
+        RequestModel homeRequest = new RequestModel();
+        homeRequest.setPageNo("1");
+        homeRequest.setCategoryId("" + selectedCategoryId);
+        homeRequest.setTemp("home_attribute");
         // Attribute selections, chips and selected products belong to the previous category, so
         // they are cleared before the new category's attributes load.
         if (CircularFilterView.selectionsByCategory != null) {
@@ -517,14 +517,14 @@ public class MainActivity extends AppCompatActivity {
         if (ProductActivity.selectedProducts != null && ProductActivity.selectedProducts.size() > 0) {
             ProductActivity.selectedProducts.clear();
         }
-        new ProductListRequest(this, validatePage,"main");
+        new ProductListRequest(this, homeRequest,"main");
     }
     public void startFilteredSearch() {
 
         requestModel.setCategoryId(selectedCategoryId);
 
         filterParameter = "";
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> valueIds = new HashMap<String, String>();
         // There is one entry per attribute key, and each list of selected options becomes a
         // comma-joined id string. Ids 12 and 15 build ",12,15", which is stored as "12,15". Keys
         // with empty lists are left out.
@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity {
                 for (int i = 0; i < entry.getValue().size(); i++) {
                     idsList.append("," + entry.getValue().get(i).getAttrValueId());
                 }
-                hashMap.put(entry.getKey(), idsList.toString().startsWith(",") ? idsList.toString().substring(1) : idsList.toString());
+                valueIds.put(entry.getKey(), idsList.toString().startsWith(",") ? idsList.toString().substring(1) : idsList.toString());
 
             }
         }
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
         // filter parameter stored by an earlier search. The intent below therefore sends it only
         // when list is non-empty.
         ArrayList<Model> list = new ArrayList<>();
-        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+        for (Map.Entry<String, String> entry : valueIds.entrySet()) {
             Model model = new Model();
             model.setAttributeId(entry.getKey());
             model.setAttributeValueId(entry.getValue());

@@ -316,11 +316,11 @@ public class ProductActivity extends AppCompatActivity {
                         final TextView maxTxt = (TextView) refineDailog.findViewById(R.id.txtmaxprice);
                         final Button clearBtn = (Button) refineDailog.findViewById(R.id.clearbtn);
                         final Button clearFilterBtn = (Button) refineDailog.findViewById(R.id.btnfilterclear);
-                        RecyclerView catList1 = (RecyclerView) refineDailog.findViewById(R.id.rcListcat);
+                        RecyclerView catListView = (RecyclerView) refineDailog.findViewById(R.id.rcListcat);
                         RelativeLayout applyBtn = (RelativeLayout) refineDailog.findViewById(R.id.routapplybtn);
                         valueList = (RecyclerView) refineDailog.findViewById(R.id.rcListvalue);
-                        catList1.setLayoutManager(new LinearLayoutManager(ProductActivity.this, LinearLayoutManager.VERTICAL, false));
-                        catList1.setAdapter(new FilterAdapter(ProductActivity.this, catList, "cat"));
+                        catListView.setLayoutManager(new LinearLayoutManager(ProductActivity.this, LinearLayoutManager.VERTICAL, false));
+                        catListView.setAdapter(new FilterAdapter(ProductActivity.this, catList, "cat"));
                         valueItems.clear();
                         valueList.setLayoutManager(new LinearLayoutManager(ProductActivity.this, LinearLayoutManager.VERTICAL, false));
                         // The value pane starts with the first category's values, matching the
@@ -420,7 +420,7 @@ public class ProductActivity extends AppCompatActivity {
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 productList.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.VISIBLE);
-                                HashMap<String, String> newarray = new HashMap<String, String>();
+                                HashMap<String, String> valueIds = new HashMap<String, String>();
                                 for (HashMap.Entry<String, ArrayList<CategoryModel>> entry : CircularFilterView.selectionsByCategory.entrySet()) {
                                     StringBuffer stringBuffer = new StringBuffer();
                                     if (entry.getValue().size() > 0) {
@@ -434,13 +434,13 @@ public class ProductActivity extends AppCompatActivity {
                                         // Only categories with at least one selected value get an
                                         // entry, so a category whose values were all unticked
                                         // drops out of the request.
-                                        newarray.put(entry.getKey(), stringBuffer.toString().startsWith(",")
+                                        valueIds.put(entry.getKey(), stringBuffer.toString().startsWith(",")
                                                 ? stringBuffer.toString().substring(1) : stringBuffer.toString());
                                     }
                                 }
                                 ArrayList<Model> modelList = new ArrayList<>();
                                 Model model;
-                                for (Map.Entry<String, String> entryset : newarray.entrySet()) {
+                                for (Map.Entry<String, String> entryset : valueIds.entrySet()) {
                                     model = new Model();
                                     model.setAttributeId(entryset.getKey());
                                     model.setAttributeValueId(entryset.getValue());
@@ -620,11 +620,11 @@ public class ProductActivity extends AppCompatActivity {
                         final Button clearBtn = (Button) refineDailog.findViewById(R.id.clearbtn);
                         final Button clearFilterBtn = (Button) refineDailog.findViewById(R.id.btnfilterclear);
                         ImageView closeDialog = (ImageView) refineDailog.findViewById(R.id.imgclose);
-                        RecyclerView catList1 = (RecyclerView) refineDailog.findViewById(R.id.rcListcat);
+                        RecyclerView catListView = (RecyclerView) refineDailog.findViewById(R.id.rcListcat);
                         RelativeLayout applyBtn = (RelativeLayout) refineDailog.findViewById(R.id.routapplybtn);
                         valueList = (RecyclerView) refineDailog.findViewById(R.id.rcListvalue);
-                        catList1.setLayoutManager(new LinearLayoutManager(ProductActivity.this, LinearLayoutManager.VERTICAL, false));
-                        catList1.setAdapter(new FilterAdapter(ProductActivity.this, catList, "cat"));
+                        catListView.setLayoutManager(new LinearLayoutManager(ProductActivity.this, LinearLayoutManager.VERTICAL, false));
+                        catListView.setAdapter(new FilterAdapter(ProductActivity.this, catList, "cat"));
                         valueItems.clear();
                         valueList.setLayoutManager(new LinearLayoutManager(ProductActivity.this, LinearLayoutManager.VERTICAL, false));
                         valueItems.addAll(mainModel.getFilters().getAttributeList().get(0).getValues());
@@ -702,7 +702,7 @@ public class ProductActivity extends AppCompatActivity {
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 productList.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.VISIBLE);
-                                HashMap<String, String> newarray = new HashMap<String, String>();
+                                HashMap<String, String> valueIds = new HashMap<String, String>();
                                 for (HashMap.Entry<String, ArrayList<CategoryModel>> entry : CircularFilterView.selectionsByCategory.entrySet()) {
                                     StringBuffer stringBuffer = new StringBuffer();
 
@@ -710,11 +710,11 @@ public class ProductActivity extends AppCompatActivity {
                                         for (int i = 0; i < entry.getValue().size(); i++) {
                                             stringBuffer.append("," + entry.getValue().get(i).getAttrValueId());
                                         }
-                                        newarray.put(entry.getKey(), stringBuffer.toString().startsWith(",") ? stringBuffer.toString().substring(1) : stringBuffer.toString());
+                                        valueIds.put(entry.getKey(), stringBuffer.toString().startsWith(",") ? stringBuffer.toString().substring(1) : stringBuffer.toString());
                                     }
                                 }
                                 ArrayList<Model> modelList = new ArrayList<>();
-                                for (Map.Entry<String, String> entryset : newarray.entrySet()) {
+                                for (Map.Entry<String, String> entryset : valueIds.entrySet()) {
                                     Model model = new Model();
                                     model.setAttributeId(entryset.getKey());
                                     model.setAttributeValueId(entryset.getValue());

@@ -52,7 +52,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
     private TextView compareText, compareCountText;
     public ProgressBar progressBar, imageProgressBar;
     private RecyclerView recyclerView;
-    private AvailableDesignAdapter relatedAdapter;
+    private AvailableDesignAdapter availableAdapter;
     private Button availableOnButton;
     public LinearLayout specificationLayout, specInflateLayout, noDataLayout, descriptionLayout, attributeLayout, attributeInflateLayout;
     private LinearLayout compareLayout, compareDisplayLayout, compareImagesLayout, availableLayout;
@@ -308,8 +308,8 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
             if (currentProduct.getAffiliatePartnerDetail().size() > 0) {
                 availableLayout.setVisibility(View.VISIBLE);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-                relatedAdapter = new AvailableDesignAdapter(this, currentProduct.getAffiliatePartnerDetail(), currentProduct.getProductId());
-                recyclerView.setAdapter(relatedAdapter);
+                availableAdapter = new AvailableDesignAdapter(this, currentProduct.getAffiliatePartnerDetail(), currentProduct.getProductId());
+                recyclerView.setAdapter(availableAdapter);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 recyclerView.setLayoutParams(params);
             } else {
@@ -434,12 +434,12 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
         }
         // Snapshot of the selected ids taken now. The click listener below sends this snapshot, so
         // this method must be called again after every change to the map.
-        final ArrayList<String> temp = new ArrayList<String>();
+        final ArrayList<String> selectedIds = new ArrayList<String>();
 
         Iterator entries = ProductActivity.selectedProducts.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry entry = (Map.Entry) entries.next();
-            temp.add(entry.getKey().toString());
+            selectedIds.add(entry.getKey().toString());
         }
 
         compareDisplayLayout.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +450,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
                     Toast.makeText(ProductDetailActivity.this, "You have to select more then one product", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(ProductDetailActivity.this, CompareProductActivity.class);
-                    intent.putExtra("stringArray", temp);
+                    intent.putExtra("stringArray", selectedIds);
                     startActivityForResult(intent, ProductActivity.compareRequestCode);
                 }
             }
@@ -487,14 +487,14 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
                 // The list screen's own counter is updated here, since that screen is not visible.
                 if (ProductActivity.compareCountView != null) ProductActivity.compareCountView.setText("" + ProductActivity.selectedProducts.size());
                 if (ProductActivity.selectedProducts.size() > 1) {
-                    final ArrayList<String> temp = new ArrayList<String>();
+                    final ArrayList<String> selectedIds = new ArrayList<String>();
 
                     Iterator entries = ProductActivity.selectedProducts.entrySet().iterator();
                     while (entries.hasNext()) {
                         Map.Entry entry = (Map.Entry) entries.next();
-                        temp.add(entry.getKey().toString());
+                        selectedIds.add(entry.getKey().toString());
                     }
-                    startActivityForResult(new Intent(this, CompareProductActivity.class).putExtra("stringArray", temp), ProductActivity.compareRequestCode);
+                    startActivityForResult(new Intent(this, CompareProductActivity.class).putExtra("stringArray", selectedIds), ProductActivity.compareRequestCode);
                 }
             }
         }

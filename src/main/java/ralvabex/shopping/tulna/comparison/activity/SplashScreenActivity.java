@@ -105,14 +105,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
             });
             // Dialog spans 93% of the screen width
-            int density = activity.getWindowManager().getDefaultDisplay().getWidth();
+            int width = activity.getWindowManager().getDefaultDisplay().getWidth();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             // Copying the current attributes keeps everything except the width and height set
             // below.
             lp.copyFrom(dialog.getWindow().getAttributes());
             // For example, a 1080 px wide display gives 1080 - 75.6 = 1004.4, which the cast
             // truncates to 1004.
-            double difference = density - 0.07 * density;
+            double difference = width - 0.07 * width;
             lp.width = (int) difference;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(lp);

@@ -9,14 +9,14 @@ import java.util.ArrayList;
 public class Model {
 
     String title;
-    ArrayList<String> tempdata;
+    ArrayList<String> values;
     private String attributeId,attributeValueId;
 
     /**
      * Returns the live list, not a copy.
      */
-    public ArrayList<String> getTempdata() {
-        return tempdata;
+    public ArrayList<String> getValues() {
+        return values;
     }
 
     public void setAttributeId(String attributeId) {
@@ -24,8 +24,8 @@ public class Model {
     }
 
 
-    public void setTempdata(ArrayList<String> tempdata) {
-        this.tempdata = tempdata;
+    public void setValues(ArrayList<String> values) {
+        this.values = values;
     }
 
     public String getTitle() {
