@@ -50,9 +50,7 @@ public class AppUtils {
     }
 
     public static String getAndroidId(Activity activity) {
-        String android_id;
-        android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String generateRandomNumber(){
@@ -123,7 +121,6 @@ public class AppUtils {
             Display display = activity.getWindowManager().getDefaultDisplay();
 
             int width = display.getWidth();
-            int height = display.getHeight();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(dialog.getWindow().getAttributes());
 
@@ -146,8 +143,7 @@ public class AppUtils {
     public static Boolean isFromNotification(Context context){
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns false when the flag has never been stored.
-        Boolean isFrom = settings.getBoolean("isfrom", false);
-        return isFrom;
+        return settings.getBoolean("isfrom", false);
     }
 
     public static void setFromNotification(Context context, boolean fromNotification){
@@ -186,7 +182,6 @@ public class AppUtils {
             Display display = activity.getWindowManager().getDefaultDisplay();
 
             int width = display.getWidth();
-            int height = display.getHeight();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(dialog.getWindow().getAttributes());
 
@@ -230,7 +225,6 @@ public class AppUtils {
             Display display = activity.getWindowManager().getDefaultDisplay();
 
             int width = display.getWidth();
-            int height = display.getHeight();
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(dialog.getWindow().getAttributes());
 

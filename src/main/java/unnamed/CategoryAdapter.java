@@ -45,13 +45,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     public CategoryViewHolder createHolder(ViewGroup parent, int viewType) {
-        CategoryViewHolder holder;
-
         View view = LayoutInflater.from(activity).inflate(R.layout.row_category_display, null, false);
         lastHolder = new CategoryViewHolder(view);
-        holder = new CategoryViewHolder(view);
-
-        return holder;
+        return new CategoryViewHolder(view);
     }
 
     /**
@@ -148,8 +144,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             if (position == (getItemCount() - 1) && ((MainActivity) activity).scrollState > getItemCount()) {
                 holder.loader.setVisibility(View.VISIBLE);
                 if (AppUtils.isNetworkAvailable(activity)) {
-                    int newPage = ((MainActivity) activity).page + 1;
-                    ((MainActivity) activity).loadCategories(newPage);
+                    ((MainActivity) activity).loadCategories(((MainActivity) activity).page + 1);
                 } else {
                     AppUtils.showInternetDialog(activity, AppConstants.appTitle,
                             AppConstants.noInternetMessage);

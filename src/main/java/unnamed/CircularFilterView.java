@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +175,7 @@ public class CircularFilterView extends CircularViewProvider {
                                     // Each APPLY creates a new adapter. The clear-filter button
                                     // shows only when at least one pick exists.
                                     filterAdapter = new SelectedFilterAdapter(activity, selectedCategories);
-                                    ((MainActivity) activity).filterRecyclerView.setAdapter(filterAdapter);
+                                    MainActivity.filterRecyclerView.setAdapter(filterAdapter);
                                     if (selectedCategories != null && selectedCategories.size() > 0) {
                                         ((MainActivity) activity).clearFilterButton.setVisibility(View.VISIBLE);
                                     } else {
@@ -189,12 +188,6 @@ public class CircularFilterView extends CircularViewProvider {
                             // current attributes are copied first so that other window settings
                             // are kept.
                             dialog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
-                            @SuppressWarnings("deprecation")
-                            Display display = activity.getWindowManager().getDefaultDisplay();
-                            @SuppressWarnings("unused")
-                            int displayWidth = display.getWidth();
-                            @SuppressWarnings("unused")
-                            int displayHeight = display.getHeight();
                             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                             layoutParams.copyFrom(dialog.getWindow()
                                     .getAttributes());

@@ -61,13 +61,11 @@ public class NotificationTask extends AsyncTask {
             connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
-            // 0x493e0 is 300000 ms, five minutes to connect. No read timeout is set.
-            connection.setConnectTimeout(0x493e0);
+            // Five minutes to connect. No read timeout is set.
+            connection.setConnectTimeout(300000);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (MalformedURLException e) {
 
             e.printStackTrace();
@@ -100,7 +98,6 @@ public class NotificationTask extends AsyncTask {
             Bitmap logo = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.app_icon);
 
-            long when = System.currentTimeMillis();
             Intent launchIntent = new Intent(context, SplashScreenActivity.class);
 	    launchIntent.putExtra("bundle", extras);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);

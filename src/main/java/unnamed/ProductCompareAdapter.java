@@ -35,8 +35,7 @@ public class ProductCompareAdapter extends RecyclerView.Adapter
   {
   
     View row= LayoutInflater.from(activity).inflate(R.layout.row_compare,null,false);
-    RowHolder rowHolder=new RowHolder(row);
-    return rowHolder;
+    return new RowHolder(row);
   
   }
   
@@ -44,8 +43,7 @@ public class ProductCompareAdapter extends RecyclerView.Adapter
   public void onBindViewHolder(RecyclerView.ViewHolder viewholder,int position)
   {
   
-    RowHolder rowHolder=(RowHolder)viewholder;
-    bindRow(rowHolder,position);
+    bindRow((RowHolder)viewholder,position);
   
   }
   
@@ -92,15 +90,13 @@ ArrayList<String>items;
     public GridTextHolder onCreateViewHolder(ViewGroup parent,int viewType)
     {
       View row= LayoutInflater.from(activity).inflate(R.layout.row_grid_textview,null,false);
-      GridTextHolder rowHolder=new GridTextHolder(row);
-      return rowHolder;
+      return new GridTextHolder(row);
     }
   
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder,int position)
     {
-      GridTextHolder rowHolder=(GridTextHolder)viewholder;
-      bindLabel(rowHolder,position);
+      bindLabel((GridTextHolder)viewholder,position);
     }
   
     @Override

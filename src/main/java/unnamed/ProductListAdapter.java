@@ -161,7 +161,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                     }
                 }
                 ((ProductActivity) activity).compareLayout.setVisibility(ProductActivity.selectedProducts.size() >= 1 ? View.VISIBLE : View.GONE);
-                ((ProductActivity) activity).compareCountView.setText("" + ProductActivity.selectedProducts.size());
+                ProductActivity.compareCountView.setText("" + ProductActivity.selectedProducts.size());
                 // Rebinds only this row so its compare icons match the new selection. The compare
                 // bar is visible while at least one product is selected.
                 ProductListAdapter.this.notifyItemChanged(position);
@@ -183,8 +183,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                     if (AppUtils.isNetworkAvailable(activity)) {
                         // The next page is currentPage + 1. For example, page 2 is requested after
                         // page 1.
-                        int num = ProductActivity.currentPage + 1;
-                        ((ProductActivity) activity).sortProducts(num);
+                        ((ProductActivity) activity).sortProducts(ProductActivity.currentPage + 1);
                     } else {
                         // Without a network connection, only the dialog is shown. No request is
                         // made and the loading bar remains visible.
@@ -205,8 +204,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                 if (ProductActivity.totalPages > ProductActivity.currentPage) {
                     holder.loadingBar.setVisibility(View.VISIBLE);
                     if (AppUtils.isNetworkAvailable(activity)) {
-                        int num = ProductActivity.currentPage + 1;
-                        ((ProductActivity) activity).loadProducts(num);
+                        ((ProductActivity) activity).loadProducts(ProductActivity.currentPage + 1);
                     } else {
                         AppUtils.showInternetDialog(activity, AppConstants.appTitle, AppConstants.noInternetMessage);
                     }
@@ -224,8 +222,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                 if (ProductActivity.totalPages > ProductActivity.currentPage) {
                     holder.loadingBar.setVisibility(View.VISIBLE);
                     if (AppUtils.isNetworkAvailable(activity)) {
-                        int num = ProductActivity.currentPage + 1;
-                        ((ProductActivity) activity).searchProducts(num);
+                        ((ProductActivity) activity).searchProducts(ProductActivity.currentPage + 1);
                     } else {
                         AppUtils.showInternetDialog(activity, AppConstants.appTitle, AppConstants.noInternetMessage);
                     }

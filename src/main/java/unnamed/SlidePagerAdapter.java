@@ -70,8 +70,8 @@ public class SlidePagerAdapter extends PagerAdapter {
             });
         }
 
-        // -1 for both width and height is MATCH_PARENT, so each page fills the pager.
-        parent.addView(pageView, -1, -1);
+        // Each page fills the pager.
+        parent.addView(pageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return pageView;
     }
 

@@ -57,9 +57,8 @@ public class CompareProductActivity extends AppCompatActivity {
         // between openings of this screen.
         deletedProductIds = "";
         Intent intent = getIntent();
-        ArrayList<String> stringArray = new ArrayList<String>();
         // The "stringArray" extra is required; if it is missing, size() below throws.
-        stringArray = (ArrayList<String>) intent.getSerializableExtra("stringArray");
+        ArrayList<String> stringArray = (ArrayList<String>) intent.getSerializableExtra("stringArray");
         for (int i = 0; i < stringArray.size(); i++) {
             // Each id gets a leading comma, and the first one is stripped below: ["12","7"]
             // becomes ",12,7" and is sent as "12,7". An empty list sends "".

@@ -118,7 +118,6 @@ public class MainActivity extends AppCompatActivity {
         // is empty, the result stays null.
         for (int i = layoutManager.findFirstVisibleItemPosition(); i <= layoutManager.findLastVisibleItemPosition() && stop == false; i++) {
             View child = layoutManager.findViewByPosition(i);
-            int position = i;
 
             int left;
             int right;
@@ -138,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
 
             // The first index is always accepted, so a minDistance that starts at 0 never rejects
             // it. After that, any larger distance ends the scan.
-            if (distance > minDistance && position != layoutManager.findFirstVisibleItemPosition()) {
+            if (distance > minDistance && i != layoutManager.findFirstVisibleItemPosition()) {
                 stop = true;
             } else {
                 result = child;

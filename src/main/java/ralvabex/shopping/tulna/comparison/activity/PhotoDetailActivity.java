@@ -66,8 +66,6 @@ public class PhotoDetailActivity extends AppCompatActivity {
     }
 
     protected void initViews() {
-        photos = new ArrayList<>();
-        // The "list" extra replaces the empty list created above.
         photos = (ArrayList<CategoryModel>) this.getIntent().getSerializableExtra("list");
 
 

@@ -20,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -480,9 +479,6 @@ public class ProductActivity extends AppCompatActivity {
                             }
                         });
                         refineDailog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
-                        Display display = getWindowManager().getDefaultDisplay();
-                        int width = display.getWidth();
-                        int height = display.getHeight();
                         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                         lp.copyFrom(refineDailog.getWindow().getAttributes());
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -748,9 +744,6 @@ public class ProductActivity extends AppCompatActivity {
                             }
                         });
                         refineDailog.getWindow().getAttributes().windowAnimations = R.style.BottomDialogAnimation;
-                        Display display = getWindowManager().getDefaultDisplay();
-                        int width = display.getWidth();
-                        int height = display.getHeight();
                         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                         lp.copyFrom(refineDailog.getWindow().getAttributes());
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -840,7 +833,6 @@ public class ProductActivity extends AppCompatActivity {
         }
         // The id list is a snapshot taken now. The click handler sends this snapshot, while its
         // size check reads the live map.
-        final ArrayList<String> aList = selectedproducts;
         compareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -850,7 +842,7 @@ public class ProductActivity extends AppCompatActivity {
                     Toast.makeText(ProductActivity.this, "You have to select more then one product", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(ProductActivity.this, CompareProductActivity.class);
-                    intent.putExtra("stringArray", aList);
+                    intent.putExtra("stringArray", selectedproducts);
                     startActivityForResult(intent, compareRequestCode);
                 }
             }

@@ -343,7 +343,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ViewPage
                         View row = LayoutInflater.from(ProductDetailActivity.this).inflate(R.layout.row_product_specification_details, null);
                         TextView specKeyTextView = (TextView) row.findViewById(R.id.txtviewkey);
                         TextView specValueTextView = (TextView) row.findViewById(R.id.txtview);
-                        View lineAboveView = (View) row.findViewById(R.id.lineabove);
+                        View lineAboveView = row.findViewById(R.id.lineabove);
                         ImageView dotImage = (ImageView) row.findViewById(R.id.imgdot);
 
                         dotImage.setBackground(getResources().getDrawable(R.drawable.darkgrey_dot));

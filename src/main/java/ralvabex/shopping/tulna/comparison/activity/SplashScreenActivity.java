@@ -112,8 +112,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             lp.copyFrom(dialog.getWindow().getAttributes());
             // For example, a 1080 px wide display gives 1080 - 75.6 = 1004.4, which the cast
             // truncates to 1004.
-            double difference = width - 0.07 * width;
-            lp.width = (int) difference;
+            lp.width = (int) (width - 0.07 * width);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(lp);
             // A dialog cannot be attached to an activity that is finishing.
