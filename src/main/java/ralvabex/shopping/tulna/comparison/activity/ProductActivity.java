@@ -827,9 +827,9 @@ public class ProductActivity extends AppCompatActivity {
         } else {
             compareLayout.setVisibility(View.GONE);
         }
-        ArrayList<String> selectedproducts = new ArrayList<>();
+        ArrayList<String> selectedIds = new ArrayList<>();
         for (HashMap.Entry<String, CategoryModel> entry : selectedProducts.entrySet()) {
-            selectedproducts.add(entry.getKey());
+            selectedIds.add(entry.getKey());
         }
         // The id list is a snapshot taken now. The click handler sends this snapshot, while its
         // size check reads the live map.
@@ -842,7 +842,7 @@ public class ProductActivity extends AppCompatActivity {
                     Toast.makeText(ProductActivity.this, "You have to select more then one product", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(ProductActivity.this, CompareProductActivity.class);
-                    intent.putExtra("stringArray", selectedproducts);
+                    intent.putExtra("stringArray", selectedIds);
                     startActivityForResult(intent, compareRequestCode);
                 }
             }
@@ -886,10 +886,10 @@ public class ProductActivity extends AppCompatActivity {
     public void finishWithResult() {
         // Result code 5 is used when the screen was opened with a "hashmap" extra and 7 otherwise.
         // setResult only records the code, and finish delivers it to the caller.
-        int requestCode = 7;
+        int resultCode = 7;
         if ((extras.getString("hashmap")) != null)
-            requestCode = 5;
-        setResult(requestCode);
+            resultCode = 5;
+        setResult(resultCode);
         if ((CircularFilterView.filterAdapter)!=null)
             CircularFilterView.filterAdapter.notifyDataSetChanged();
     }
@@ -920,12 +920,12 @@ public class ProductActivity extends AppCompatActivity {
                     // The compare screen is reopened only while at least two products remain,
                     // because a comparison needs two or more.
                     if (selectedProducts.size() > 1) {
-                        ArrayList<String> selectedproducts = new ArrayList<>();
+                        ArrayList<String> selectedIds = new ArrayList<>();
                         for (HashMap.Entry<String, CategoryModel> entry : selectedProducts.entrySet()) {
-                            selectedproducts.add(entry.getKey());
+                            selectedIds.add(entry.getKey());
                         }
                         Intent intent = new Intent(this, CompareProductActivity.class);
-                        intent.putExtra("stringArray", selectedproducts);
+                        intent.putExtra("stringArray", selectedIds);
                         startActivityForResult(intent, compareRequestCode);
                     }
                 }
