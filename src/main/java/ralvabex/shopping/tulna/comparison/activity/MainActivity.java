@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
         RequestModel homeRequest = new RequestModel();
         homeRequest.setPageNo("1");
         homeRequest.setCategoryId("" + selectedCategoryId);
-        homeRequest.setTemp("home_attribute");
+        homeRequest.setRequestType("home_attribute");
         // Attribute selections, chips and selected products belong to the previous category, so
         // they are cleared before the new category's attributes load.
         if (CircularFilterView.selectionsByCategory != null) {

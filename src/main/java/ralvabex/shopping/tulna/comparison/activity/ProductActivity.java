@@ -466,7 +466,7 @@ public class ProductActivity extends AppCompatActivity {
                                 }
                                 minPrice = MainActivity.minPrice;
                                 maxPrice = MainActivity.maxPrice;
-                                request.setTemp("product");
+                                request.setRequestType("product");
                                 request.setPageNo("1");
                                 new ProductListRequest(ProductActivity.this, request, "product");
                             }
@@ -502,9 +502,9 @@ public class ProductActivity extends AppCompatActivity {
 
     /*Handle error response*/
     public void showError(ResponseModel errorResponse) {
-        // The error message is shown only while the request's temp field is still null. Once a
+        // The error message is shown only while the request's type is still null. Once a
         // refine apply has set it to "product", failed responses show nothing here.
-        if (request.getTemp() == null)
+        if (request.getRequestType() == null)
             AppUtils.showInternetDialog(this, AppConstants.appTitle, errorResponse.getMessage());
     }
 
@@ -731,7 +731,7 @@ public class ProductActivity extends AppCompatActivity {
                                 }
                                 minPrice = MainActivity.minPrice;
                                 maxPrice = MainActivity.maxPrice;
-                                request.setTemp("product");
+                                request.setRequestType("product");
                                 request.setPageNo("1");
                                 new ProductListRequest(ProductActivity.this, request, "product");
                             }

@@ -11,14 +11,14 @@ public class RequestModel {
      * Accessors use camelCase whatever the field's own style. A serializer that reads fields would
      * emit these field names, not the accessor names.
      */
-    String PAGE_NO, PRODUCT_ID, search_key, FILTER_PARAMETER, ORDER_BY, MIN_PRICE, MAX_PRICE, category_id, FLAG, PARTNER_ID, DEVICE_ID, DEVICE_NAME, DEVICE_TOKEN, DEVICE_VERSION, APP_VERSION,temp;
+    String PAGE_NO, PRODUCT_ID, search_key, FILTER_PARAMETER, ORDER_BY, MIN_PRICE, MAX_PRICE, category_id, FLAG, PARTNER_ID, DEVICE_ID, DEVICE_NAME, DEVICE_TOKEN, DEVICE_VERSION, APP_VERSION,requestType;
 
-    public String getTemp() {
-        return temp;
+    public String getRequestType() {
+        return requestType;
     }
 
-    public void setTemp(String temp) {
-        this.temp = temp;
+    public void setRequestType(String requestType) {
+        this.requestType = requestType;
     }
 
     public String getPageNo() {
