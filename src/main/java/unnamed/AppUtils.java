@@ -251,19 +251,19 @@ public class AppUtils {
 
         // Min and max prices live in separate private preference files whose key matches the file
         // name; the result is null when nothing was set.
-        SharedPreferences settings = context.getSharedPreferences("minprice", 0);
+        SharedPreferences settings = context.getSharedPreferences("minprice", Context.MODE_PRIVATE);
         return settings.getString("minprice", null);
     }
 
     public static void setMinPrice(Context context, String price) {
-        SharedPreferences settings = context.getSharedPreferences("minprice", 0);
+        SharedPreferences settings = context.getSharedPreferences("minprice", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("minprice", price);
         editor.commit();
     }
 
     public static void setMaxPrice(Context context, String price) {
-        SharedPreferences settings = context.getSharedPreferences("maxprice", 0);
+        SharedPreferences settings = context.getSharedPreferences("maxprice", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("maxprice", price);
         editor.commit();
@@ -271,12 +271,12 @@ public class AppUtils {
 
     public static String getMaxPrice(Context context) {
 
-        SharedPreferences settings = context.getSharedPreferences("maxprice", 0);
+        SharedPreferences settings = context.getSharedPreferences("maxprice", Context.MODE_PRIVATE);
         return settings.getString("maxprice", null);
     }
 
     public static void setDeviceToken(Context context, String token){
-        SharedPreferences settings = context.getSharedPreferences("DEVICETOKEN", 0);
+        SharedPreferences settings = context.getSharedPreferences("DEVICETOKEN", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // A null token is stored as an empty string, so readers cannot tell a null token from an
         // unset one.
@@ -292,7 +292,7 @@ public class AppUtils {
     public static String getDeviceToken(Context context){
         // A null context yields an empty string instead of throwing.
         if(context != null){
-            SharedPreferences settings = context.getSharedPreferences("DEVICETOKEN", 0);
+            SharedPreferences settings = context.getSharedPreferences("DEVICETOKEN", Context.MODE_PRIVATE);
             if(settings!= null){
                 return settings.getString("FCMregId", "");
             }
@@ -373,7 +373,7 @@ public class AppUtils {
     }
 
     public static String getAfToken(Context context){
-        SharedPreferences settings = context.getSharedPreferences("AFTOKEN", 0);
+        SharedPreferences settings = context.getSharedPreferences("AFTOKEN", Context.MODE_PRIVATE);
         // This default is returned when nothing has been stored under the key.
         return settings.getString("AFTOKEN", "hp/R7xYbycq9wzyGeRwFFbG9mDlL/DgtjY01eeyvUCg=");
     }
